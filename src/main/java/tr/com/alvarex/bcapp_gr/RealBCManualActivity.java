@@ -1285,7 +1285,7 @@ public class RealBCManualActivity extends AppCompatActivity{
                 backList.add("home");
         }
         closeBCMenu();
-        bc_home_new.setVisibility(View.VISIBLE);
+        bc_home.setVisibility(View.VISIBLE);
         bc_how_to_use.setVisibility(View.GONE);
         bc_business_functions.setVisibility(View.GONE);
         bc_manual_content.setVisibility(View.GONE);
@@ -1408,7 +1408,7 @@ public class RealBCManualActivity extends AppCompatActivity{
                                     do{
                                         int subid = c1.getInt(c1.getColumnIndex("id"));
                                         String subtitle = c1.getString(c1.getColumnIndex("title"));
-                                        String bsFuncSub = c.getString(c.getColumnIndex("bsFunction"));
+                                        String bsFuncSub = c1.getString(c1.getColumnIndex("bsFunction"));
                                         String splitFuncSub [] = bsFuncSub.split(";");
                                         boolean isFoundSub = isContain(splitFuncSub,function_id);
                                         if(isFoundSub){
@@ -1452,7 +1452,7 @@ public class RealBCManualActivity extends AppCompatActivity{
                                     do{
                                         int subid = c1.getInt(c1.getColumnIndex("id"));
                                         String subtitle = c1.getString(c1.getColumnIndex("title"));
-                                        String bsFuncSub = c.getString(c.getColumnIndex("bsFunction"));
+                                        String bsFuncSub = c1.getString(c1.getColumnIndex("bsFunction"));
                                         String splitFuncSub [] = bsFuncSub.split(";");
                                         boolean isFoundSub = isContain(splitFuncSub,function_id);
                                         if(isFoundSub){
@@ -1497,7 +1497,7 @@ public class RealBCManualActivity extends AppCompatActivity{
                                     do{
                                         int subid = c1.getInt(c1.getColumnIndex("id"));
                                         String subtitle = c1.getString(c1.getColumnIndex("title"));
-                                        String bsFuncSub = c.getString(c.getColumnIndex("bsFunction"));
+                                        String bsFuncSub = c1.getString(c1.getColumnIndex("bsFunction"));
                                         String splitFuncSub [] = bsFuncSub.split(";");
                                         boolean isFoundSub = isContain(splitFuncSub,function_id);
                                         if(isFoundSub){
