@@ -1,0 +1,87 @@
+package tr.com.alvarex.bcapp_gr;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Test input and waiting: the signed-in user, database rows, the backend stand-in.
+ */
+final class TestSupport {
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("User", 0);
+    }
+
+    /** The keys a sign-in stores. */
+    static void signedIn(String userId, String name, String surname, String groups) {
+        prefs().edit().putString("user_id", userId).putString("user_name", name).putString("user_surname", surname)
+                .putString("user_email", name.toLowerCase() + "@example.com").putString("user_logid", "7")
+                .putString("user_group_id", groups).commit();
+    }
+
+    /** Runs one statement on the app's database, with its values as parameters. */
+    static void sql(String sql, Object... args) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("BCApp", 0, null);
+        db.execSQL(sql, args);
+        db.close();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps the row at the position of a laid-out list. */
+    static void clickRow(RecyclerView list, int position, int viewId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for work done off the main thread. */
+    static void idleUntil(Condition condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.holds());
+    }
+
+    /** The backend stand-in, started as its README command does, on the server_url port. */
+    static Process startBackend(File records) throws IOException {
+        Process backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/backend/Backend.java",
+                "8765", "stubs/backend/users.txt", records.getPath()).redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8)).readLine();
+        assertTrue(line, line != null && line.startsWith("Backend listening"));
+        return backend;
+    }
+
+    static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+}
