@@ -9,7 +9,11 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +62,44 @@ final class TestSupport {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         (viewId == 0 ? row : row.findViewById(viewId)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the first link of a row's tag list, as LinkMovementMethod does. */
+    static void clickFirstTag(TextView relations) {
+        ((Spanned) relations.getText()).getSpans(0, relations.length(), ClickableSpan.class)[0].onClick(relations);
+    }
+
+    /** The text of a row's view at the position of a laid-out list. */
+    static String rowText(RecyclerView list, int position, int viewId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId)).getText().toString();
+    }
+
+    /** Taps the floating button, then its label with the given text. */
+    static void chooseFloatingItem(View layout, int buttonId, String label) {
+        layout.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = withText(layout, label);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, for work done off the main thread. */
