@@ -1122,6 +1122,10 @@ public class RealBCManualActivity extends AppCompatActivity{
                                 wQuest1 = wQuest1 + " id IN ("+bcList11+")  ";
                             }
                         }
+                        // No tag or no tagged entry: an empty condition would be "()", so it
+                        // matches no id instead, as the general search does.
+                        if(wQuest1.isEmpty())
+                            wQuest1 = "id IN (0)";
                         wQuest1 = "("+wQuest1+")";
                         break;
                 }

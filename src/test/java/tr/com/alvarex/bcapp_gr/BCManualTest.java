@@ -159,6 +159,19 @@ public class BCManualTest {
     }
 
     @Test
+    public void tagSearchWithoutSuchTagListsNothing() {
+        manual.findViewById(R.id.open_bc_search).performClick();
+        RecyclerView rows = manual.findViewById(R.id.bc_search_recycler);
+        clickRow(rows, 0, 0);
+        ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editText)).setText("Unknown");
+        ((Spinner) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.first_spinner)).setSelection(2); // tag
+        idle();
+        manual.findViewById(R.id.bc_search_search_button).performClick();
+        idle();
+        assertEquals("0 entries found", text(R.id.search_content_count_text).getText().toString());
+    }
+
+    @Test
     public void greenLinksOpenEntriesAndBlueLinksTheGlossary() {
         manual.findViewById(R.id.open_huse_new).performClick();
         tapLink(text(R.id.bc_huse_content_text_new), "[CH XI. Hospitality]");
