@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -124,13 +125,13 @@ public class BCManualTest {
         RecyclerView list = manual.findViewById(R.id.bc_business_recycler);
         clickRow(list, 0, 0);
         clickRow(list, 1, 0);
-        assertEquals(java.util.Arrays.asList("04 Conflicts of interest", "Conflicts overview", "Register of interests"), titles(list));
+        assertEquals(Arrays.asList("04 Conflicts of interest", "Conflicts overview", "Register of interests"), titles(list));
 
         ((Spinner) manual.findViewById(R.id.section_spinner)).setSelection(1);
         idle();
         assertEquals("General Activities", text(R.id.section_text).getText().toString());
         clickRow(list, 0, 0);
-        assertEquals(java.util.Arrays.asList("11 Hospitality", "Hospitality limits"), titles(list));
+        assertEquals(Arrays.asList("11 Hospitality", "Hospitality limits"), titles(list));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package tr.com.alvarex.bcapp_gr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tr.com.alvarex.bcapp_gr.TestSupport.clickRow;
@@ -11,6 +12,7 @@ import static tr.com.alvarex.bcapp_gr.TestSupport.sql;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * FAQ and resources: categories, then a category's list.
@@ -91,12 +94,11 @@ public class FaqAndResourcesTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         clickRow(list, 0, R.id.recycler_click);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(null, nextStarted(training));
+        assertNull(nextStarted(training));
         ShadowDialog.getLatestDialog().dismiss();
 
-        shadowOf(connectivity).setActiveNetworkInfo(
-                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         clickRow(list, 0, R.id.recycler_click);
         Intent browser = nextStarted(training);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -72,7 +73,7 @@ public class SearchTest {
         joint.setSelection(2); // OR
         clickRow(rows, 0, 0);
         search.findViewById(R.id.search).performClick();
-        assertEquals(new HashSet<>(java.util.Arrays.asList("General Activities/10 Gifts, patient support and other items/Gifts policy",
+        assertEquals(new HashSet<>(Arrays.asList("General Activities/10 Gifts, patient support and other items/Gifts policy",
                 "Can I accept gifts?", "Gifts training", "Local gifts rule", "Travel costs")), titles(results));
 
         clickRow(results, 0, R.id.recycler_click);
@@ -86,7 +87,7 @@ public class SearchTest {
         TagSearchActivity tags = Robolectric.buildActivity(TagSearchActivity.class, new Intent().putExtra("tag", "Safety")).setup().get();
         assertEquals("Contents for Safety tag", ((TextView) tags.findViewById(R.id.top_text)).getText().toString());
         RecyclerView results = tags.findViewById(R.id.result_recycler);
-        assertEquals(new HashSet<>(java.util.Arrays.asList("General Activities/10 Gifts, patient support and other items/Gifts policy",
+        assertEquals(new HashSet<>(Arrays.asList("General Activities/10 Gifts, patient support and other items/Gifts policy",
                 "Can I accept gifts?", "Gifts training", "Local gifts rule")), titles(results));
     }
 }

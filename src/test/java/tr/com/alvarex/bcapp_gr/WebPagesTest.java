@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -20,12 +21,8 @@ public class WebPagesTest {
 
     private static String loaded(Class<? extends Activity> screen, String key, String value) {
         Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra(key, value)).setup().get();
-        return shadowOf(findWebView(activity)).getLastLoadedUrl();
-    }
-
-    private static WebView findWebView(Activity activity) {
-        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
-        return (WebView) content.getChildAt(0);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
     }
 
     @Test
