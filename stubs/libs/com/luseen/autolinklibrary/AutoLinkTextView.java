@@ -17,6 +17,7 @@ import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -38,19 +39,12 @@ public class AutoLinkTextView extends AppCompatTextView {
     }
 
     public void addAutoLinkMode(AutoLinkMode... autoLinkModes) {
-        if (autoLinkModes == null) {
-            return;
-        }
-        for (AutoLinkMode mode : autoLinkModes) {
-            if (mode != null) {
-                modes.add(mode);
-            }
-        }
+        modes.addAll(Arrays.asList(autoLinkModes));
     }
 
-    /** The pattern whose matches become MODE_CUSTOM links; null or empty means none. */
+    /** The pattern whose matches become MODE_CUSTOM links. */
     public void setCustomRegex(String regex) {
-        customPattern = (regex == null || regex.isEmpty()) ? null : Pattern.compile(regex);
+        customPattern = Pattern.compile(regex);
     }
 
     public void setCustomModeColor(int color) {
@@ -63,10 +57,9 @@ public class AutoLinkTextView extends AppCompatTextView {
     }
 
     public void setAutoLinkText(String text) {
-        String source = text == null ? "" : text;
-        SpannableString spannable = new SpannableString(source);
+        SpannableString spannable = new SpannableString(text);
         if (modes.contains(AutoLinkMode.MODE_CUSTOM) && customPattern != null) {
-            Matcher matcher = customPattern.matcher(source);
+            Matcher matcher = customPattern.matcher(text);
             while (matcher.find()) {
                 if (matcher.end() > matcher.start()) {
                     spannable.setSpan(new LinkSpan(AutoLinkMode.MODE_CUSTOM, matcher.group(), customModeColor),

@@ -29,7 +29,7 @@ public class SliderView extends FrameLayout {
     }
 
     public void setSliderAdapter(SliderViewAdapter<?> sliderViewAdapter) {
-        viewPager.setAdapter(sliderViewAdapter == null ? null : wrap(sliderViewAdapter));
+        viewPager.setAdapter(wrap(sliderViewAdapter));
     }
 
     private static <VH extends SliderViewAdapter.ViewHolder> PagerAdapter wrap(SliderViewAdapter<VH> adapter) {

@@ -24,9 +24,6 @@ public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder>
         public final View itemView;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
     }
