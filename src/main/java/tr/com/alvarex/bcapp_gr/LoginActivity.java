@@ -37,6 +37,13 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A stored user_id means a signed-in user: the menu opens with the launching intent's
+        // extras (a tapped push message's title and message).
+        if (getSharedPreferences("User", MODE_PRIVATE).contains("user_id")) {
+            startActivity(new Intent(this, MenuActivity.class).putExtras(getIntent()));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
         login_email = (EditText) findViewById(R.id.login_email);
         login_password = (EditText) findViewById(R.id.login_password);
@@ -98,13 +105,18 @@ public class LoginActivity extends AppCompatActivity {
                 Toast.makeText(this, R.string.en_login_refused, Toast.LENGTH_LONG).show();
                 return;
             }
-            SharedPreferences.Editor editor = getSharedPreferences("User", MODE_PRIVATE).edit();
+            SharedPreferences prefs = getSharedPreferences("User", MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("user_id", json.getString("user_id"));
             editor.putString("user_name", json.getString("name"));
             editor.putString("user_surname", json.getString("surname"));
             editor.putString("user_email", json.getString("email"));
             editor.putString("user_logid", json.getString("logid"));
             editor.putString("user_group_id", json.optString("group_id", ""));
+            // The default language is "el"; a stored choice stays.
+            if (!prefs.contains("user_lang")) {
+                editor.putString("user_lang", "el");
+            }
             editor.apply();
         } catch (JSONException e) {
             Log.e(TAG, "unexpected sign-in answer: " + answer, e);

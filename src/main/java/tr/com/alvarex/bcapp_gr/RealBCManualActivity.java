@@ -1279,8 +1279,8 @@ public class RealBCManualActivity extends AppCompatActivity{
 
 
     /**
-     * This shows bc_home_new, and the history key is pushed only when it differs from the current
-     * top.
+     * This shows bc_home, which holds bc_home_new, and the history key is pushed only when it
+     * differs from the current top.
      */
     public void loadHomePage() {
         Functions.postToLog(context,"bcmanual",0,"view-home",""+Calendar.getInstance().getTimeInMillis());

@@ -63,6 +63,13 @@ public class SignInTest {
         assertEquals("ayse@example.com", user.getString("user_email", null));
         assertEquals("2;5", user.getString("user_group_id", null));
         Integer.parseInt(user.getString("user_logid", null));
+        assertEquals("el", user.getString("user_lang", null));
+
+        // A stored language stays at the next sign-in.
+        user.edit().remove("user_id").putString("user_lang", "en").commit();
+        final LoginActivity again = typeAndSend("ayse@example.com", "secret1");
+        idleUntil(() -> again.isFinishing());
+        assertEquals("en", user.getString("user_lang", null));
     }
 
     @Test

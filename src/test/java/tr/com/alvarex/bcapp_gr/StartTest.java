@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -53,5 +55,21 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void signedInLauncherOpensTheMenuWithThePushMessage() {
+        TestSupport.signedIn("1", "Ayse", "Demir", "2;5");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .putExtra("title", "News").putExtra("message", "Read chapter B");
+        Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        assertTrue(login.isFinishing());
+        Intent started = TestSupport.nextStarted(login);
+        assertEquals(MenuActivity.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildActivity(MenuActivity.class, started).setup();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Read chapter B", message.getText().toString());
     }
 }
