@@ -120,6 +120,7 @@ public class CategoryListActivity extends AppCompatActivity
                 model.add(categoryListModel);
             }while (c.moveToNext());
         }
+        c.close();
         setCategoryListTypeSetup();
     }
 
@@ -156,5 +157,11 @@ public class CategoryListActivity extends AppCompatActivity
         preferencesEditor = preferences.edit();
         String selectedLanguagePref = preferences.getString("user_lang","");
         super.attachBaseContext(MyContextWrapper.wrap(newBase, selectedLanguagePref));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbInstance.close();
     }
 }

@@ -136,7 +136,7 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
 
         rfaContent.setItems(items);
         rapidFloatingActionHelper = new RapidFloatingActionHelper(
-                context,
+                this,
                 rapidFloatingActionLayout,
                 rapidFloatingActionButton,
                 rfaContent
@@ -244,8 +244,10 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
 
                                 } while (tag_cursor.moveToNext());
                             }
+                            tag_cursor.close();
                         } while (tag_relation_cursor.moveToNext());
                     }
+                    tag_relation_cursor.close();
                     // Drops the trailing ", ", so "a, b, " becomes "a, b". An entry with no tags
                     // keeps "".
                     if (relations.length() > 2) {
@@ -256,6 +258,7 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
 
                 } while (c.moveToNext());
             }
+            c.close();
             // Each call builds a new adapter, so re-sorting replaces the whole list rather than
             // updating it in place.
             setFaqList();
@@ -479,6 +482,12 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
         // Logs a view each time the screen comes to the front, including the first start, with
         // user id 0.
         Functions.postToLog(context, "faqs", 0, "view", "" + Calendar.getInstance().getTimeInMillis());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        my_db.close();
     }
 
 

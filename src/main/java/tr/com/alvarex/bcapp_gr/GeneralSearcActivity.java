@@ -462,6 +462,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                 idList += bcId + ",";
                             } while (tagCursor.moveToNext());
                         }
+                        tagCursor.close();
                         if (!idList.isEmpty()) {
                             // Drops the trailing comma so the list fits IN (...), for example
                             // "3,7," becomes "3,7".
@@ -478,6 +479,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                     bcList += bcId + ",";
                                 } while (c.moveToNext());
                             }
+                            c.close();
                             if (!bcList.isEmpty()) {
                                 bcList = bcList.substring(0, bcList.length() - 1);
                                 // Widens the title match with the tagged ids, giving "title LIKE
@@ -494,6 +496,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                     bcList2 += bcId2 + ",";
                                 } while (c2.moveToNext());
                             }
+                            c2.close();
                             if (!bcList2.isEmpty()) {
                                 bcList2 = bcList2.substring(0, bcList2.length() - 1);
                                 wQuest2 += " OR id IN (" + bcList2 + ")  ";
@@ -508,6 +511,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                     bcList3 += bcId3 + ",";
                                 } while (c3.moveToNext());
                             }
+                            c3.close();
                             if (!bcList3.isEmpty()) {
                                 bcList3 = bcList3.substring(0, bcList3.length() - 1);
                                 wQuest3 += " OR id IN (" + bcList3 + ")  ";
@@ -522,6 +526,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                     bcList4 += bcId4 + ",";
                                 } while (c4.moveToNext());
                             }
+                            c4.close();
                             if (!bcList4.isEmpty()) {
                                 bcList4 = bcList4.substring(0, bcList4.length() - 1);
                                 wQuest4 += " OR id IN (" + bcList4 + ")  ";
@@ -558,6 +563,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                 tagList += bcId + ",";
                             } while (c.moveToNext());
                         }
+                        c.close();
                         if (!tagList.isEmpty()) {
                             tagList = tagList.substring(0, tagList.length() - 1);
                             String queryString = "SELECT * FROM " + "tag_relation" + " WHERE " + "deleted" + "=0 AND " + "updateref" + " = 0 AND " + "type" + " = 1 AND " + "tagID" + " IN (" + tagList +")";
@@ -570,6 +576,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                     bcList += bcId + ",";
                                 } while (c1.moveToNext());
                             }
+                            c1.close();
                             if (!bcList.isEmpty()) {
                                 bcList = bcList.substring(0, bcList.length() - 1);
                                 wQuest1 += " id IN (" + bcList + ")  ";
@@ -589,6 +596,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                     bcList2 += bcId2 + ",";
                                 } while (c2.moveToNext());
                             }
+                            c2.close();
                             if (!bcList2.isEmpty()) {
                                 bcList2 = bcList2.substring(0, bcList2.length() - 1);
                                 wQuest2 += " id IN (" + bcList2 + ")  ";
@@ -605,6 +613,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                     bcList3 += bcId3 + ",";
                                 } while (c3.moveToNext());
                             }
+                            c3.close();
                             if (!bcList3.isEmpty()) {
                                 bcList3 = bcList3.substring(0, bcList3.length() - 1);
                                 wQuest3 += " id IN (" + bcList3 + ")  ";
@@ -621,19 +630,24 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                     bcList4 += bcId4 + ",";
                                 } while (c4.moveToNext());
                             }
+                            c4.close();
                             if (!bcList4.isEmpty()) {
                                 bcList4 = bcList4.substring(0, bcList4.length() - 1);
                                 wQuest4 += " id IN (" + bcList4 + ")  ";
                             }else{
                                 wQuest4 += " id IN (0)";
                             }
+                        } else {
+                            // No tag has that name: each table matches id 0 alone, so nothing.
+                            wQuest1 = wQuest2 = wQuest3 = wQuest4 = "id IN (0)";
                         }
                         break;
                 }
                 // Joining rows A, B and C with OR and then AND gives "A OR B" after the second row
                 // and "(A OR B) AND C" after the third. Wrapping from the third row on keeps the
-                // order in which the rows were entered.
-                if (i == 0) {
+                // order in which the rows were entered. Rows before the first one with text add
+                // nothing, so that row starts the condition without a connector.
+                if (whereSQL1.isEmpty()) {
                     whereSQL1 = wQuest1;
                     whereSQL2 = wQuest2;
                     whereSQL3 = wQuest3;
@@ -726,8 +740,10 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                 relations += c2.getString(c2.getColumnIndex("name")) + ", ";
                             } while (c2.moveToNext());
                         }
+                        c2.close();
                     } while (c1.moveToNext());
                 }
+                c1.close();
                 if (relations.length() != 0) {
                     // Removes the trailing ", ", for example "gift, hospitality, " becomes "gift,
                     // hospitality".
@@ -746,6 +762,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                 }
             } while (c.moveToNext());
         }
+        c.close();
         loadSearchListToTable();
     }
 
@@ -803,5 +820,11 @@ public class GeneralSearcActivity extends AppCompatActivity {
         // Logs a "search" event with user id 0 each time the screen comes to the foreground,
         // including on returning from other screens.
         Functions.postToLog(context,"search",0,"search",""+Calendar.getInstance().getTimeInMillis());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        my_db.close();
     }
 }

@@ -79,6 +79,12 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        my_db.close();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         // This runs before onCreate, so the preferences come from newBase. The base context is
         // wrapped with the stored language so that resources resolve in that language from the
@@ -138,7 +144,7 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
         rfaContent.setItems(items);
 
         rapidFloatingActionHelper = new RapidFloatingActionHelper(
-                context,
+                this,
                 rapidFloatingActionLayout,
                 rapidFloatingActionButton,
                 rfaContent
@@ -241,8 +247,10 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
                                 relations += name_tag + ", ";
                             } while (c3.moveToNext());
                         }
+                        c3.close();
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 // This strips the trailing separator, e.g. "Safety, Fire, " becomes "Safety,
                 // Fire". An instruction with no tags keeps "" and skips the substring.
                 if (relations.length() > 2){
@@ -253,6 +261,7 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
                 workingList.add(model);
             } while (c.moveToNext());
         }
+        c.close();
 
         setLwiList();
     }

@@ -48,6 +48,7 @@ public class LwiCategoryListActivity extends AppCompatActivity implements IOnCli
             model.add(new CategoryListModel(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("name"))));
         }
         c.close();
+        dbInstance.close();
 
         category_recyclerview.setHasFixedSize(true);
         category_recyclerview.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));

@@ -58,6 +58,12 @@ public class MenuActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        my_db.close();
+    }
+
     /**
      * This runs before onCreate, so the stored language must be read here to wrap the base context
      * before any resource is resolved. With no stored value, the empty string is passed.
@@ -307,6 +313,7 @@ public class MenuActivity extends AppCompatActivity {
             } while (c3.moveToNext());
             menu_text_notification.setText("Notification("+notification_count+")");
         }
+        c3.close();
         // INVISIBLE keeps the bubble's space in the layout, so the menu does not shift when the
         // count reaches zero.
         if (notification_count == 0) {

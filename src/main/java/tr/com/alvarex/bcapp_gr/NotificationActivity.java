@@ -68,6 +68,7 @@ public class NotificationActivity extends AppCompatActivity {
             seen.close();
         }
         c.close();
+        my_db.close();
 
         ListView notification_list = (ListView) findViewById(R.id.notification_list);
         notification_list.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,

@@ -150,6 +150,12 @@ public class RealBCManualActivity extends AppCompatActivity{
         super.attachBaseContext(MyContextWrapper.wrap(newBase, selectedLanguagePref));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        my_db.close();
+    }
+
 
     private ArrayList<AddedModel> arrayList;
     private InfinityAddAdapter infinityAddAdapter;
@@ -180,9 +186,10 @@ public class RealBCManualActivity extends AppCompatActivity{
         Log.i(TAG, "onCreate: OLUŞTU" );
         my_db = openOrCreateDatabase("BCApp", Context.MODE_PRIVATE, null);
         // The two HTML bodies differ in the href targets of their chapter links. Those targets are
-        // passed to loadFullManual as row ids when a green link is tapped.
+        // passed to loadFullManual as row ids when a green link is tapped, so an unset language
+        // takes the "en" ids, as the queries read the "en" rows.
         if(prefs.getString("user_lang","el") != null && prefs.getString("user_lang","el") != ""){
-            if(prefs.getString("user_lang","el").equals("el")){
+            if(prefs.getString("user_lang","").equals("el")){
                     home_content = "As we state in our Code of Ethics, Northwind is committed to the highest level of ethical and legal standards in the way we conduct our business. Integrity means more than complying with laws and regulations, it is a core value at Northwind and is fundamental to who we are as part of Northwind and as individuals. Acting with integrity protects patient safety and the reputation of the company, our people and our stakeholders.\n\nThis ACE Business Conduct Manual is a resource for all of us and sets out our business conduct standards for our interactions with healthcare professionals and organisations, payors and healthcare technology assessment bodies, policy makers, patient organisations, regulatory agencies, the media, patients and the general public. I ask that you familiarise yourself with this Manual and use it in your day to day work activities as a reference and to help you remain compliant with Northwind standards. Please work with your local Legal & Business Conduct advisor if you have any questions on the content of the Manual itself or the application of the content to your work.\n\nWe all have a responsibility to raise concerns if we become aware of any potential violation of Northwind standards. You can do this in a number of ways as explained in this Manual. Northwind\u2019s Complaints Procedure and Non-Retaliation Policy is in place to encourage and protect those who raise concerns in good faith and we treat any retaliation as a violation of our Northwind values and standards.\n\nActing with integrity is the responsibility of all of us and our shared commitment to do the right thing in our day to day work means we will sustain and enhance our reputation within ACE and globally.";
                     huse_content_new = "<div><p>Our Manual is a practical resource designed to describe <strong><u>what</u></strong> you need to know before you carry out any activity with our Key Stakeholders, <strong><u>why</u></strong> we have these business conduct standards by providing background to legal requirements and compliance risks that may arise, and <strong><u>how</u></strong> to obtain any approval required by Northwind before carrying out the activity.</p><p>This Manual is an overarching document and applies to all Affiliates within the ACE region and the content comprises our policy standards. You will find more detail on procedures in work practices and detail on additional local standards in guidance documents. You must refer to and comply with this Manual and any Local Northwind Standards.</p><p>There are a few terms that we have defined to have specific meanings throughout the Manual, for example, Northwind policy standards, laws and industry codes. You will find these terms in <a class=\"green-link\" href=\"613\" target=\"_blank\">[CH VI. Glossary of definitions]</a>.</p><p>Our Manual has been divided into three sections:</p><p><b>Section A: The Core Chapters</b></p><p>This section provides the following information:</p><ul><li>10 Key Business Conduct Principles which govern all the interactions we have with our Key Stakeholders. These BC Principles are applied to the general and specific activities in Sections B and C.</li><li>Our Key Stakeholders and an overview of how we work with them, including whether our interactions are seen as Promotional or non-Promotional in nature under Industry Requirements.</li><li>Potential conflicts of interest which might arise in our interactions, including those in the general and specific activities included in Sections B and C.</li><li>How to raise a concern if you become aware of any potential non-compliance of Northwind Standards (this Manual and Local Northwind Standards (which incorporates Industry Requirements)).</li></ul><p><b>Section B: General activities</b></p><p>This section provides the overarching standards for general activities which must be reviewed and applied prior to and as part of carrying out many of the specific business function activities in Section C. For example, the standards on hospitality in Section B <a class=\"green-link\" href=\"638\" target=\"_blank\">[CH XI. Hospitality]</a> are cross referenced in most of the Section C chapters.</p><p><b>Section C: Specific Activities</b></p><p>This section provides standards for specific business function activities we carry out with our Key Stakeholders. These will often be examples of general activities covered in Section B (for example, advisory boards, coalitions, conference sponsorships and medical education meetings are examples of Northwind, Third Party or collaborative meetings).</p><p>When planning a Section C specific activity, <u>you may need to refer to the overarching standards in Section B where there is an explicit cross reference to a chapter.</u></p><p>As an example, Section C <a class=\"green-link\" href=\"676\" target=\"_blank\">[CH XVI. Advisory boards]</a> does not include a cross reference to Section B <a class=\"green-link\" href=\"646\" target=\"_blank\">[CH XII. Meetings: Northwind organised, Third Party and collaborative]</a>. This is because CH XV. incorporates all the information you need from CH XII. so you do not need to review and apply CH XII. as well.</p><p><b>General points</b></p><p>Where the information is not included in the main content of the chapter, we provide cross references to navigate you to other content (<font style=\"color:green;\">green text</font> refers you to other sections of the Manual and <font style=\"color:red;\">red text</font> refers you to other Northwind policies and procedures).</p><p>You will see some repetition of information in the chapters. This has been done for practical purposes to help you navigate Northwind Standards for each type of activity.</p></div>";
             }
@@ -588,10 +595,12 @@ public class RealBCManualActivity extends AppCompatActivity{
                             subSubTitle.add(tempsubSub);
                         }while (c1.moveToNext());
                     }
+                    c1.close();
                     BCMenuModel tempSub = new BCMenuModel(id,2,false,title,true,false,subSubTitle);
                     subTitle.add(tempSub);
                 }while (c.moveToNext());
             }
+            c.close();
             // The chapter row is added even when the query returned no entries, so all 33 chapter
             // headings always appear in the side menu.
             BCMenuModel tempStatic = new BCMenuModel(0,1,false,menuSections.get(i),true,false,subTitle);
@@ -620,10 +629,12 @@ public class RealBCManualActivity extends AppCompatActivity{
                             subSubTitle.add(tempsubSub);
                         }while (c1.moveToNext());
                     }
+                    c1.close();
                     BCMenuModel tempSub = new BCMenuModel(id,2,false,title,true,false,subSubTitle);
                     subTitle.add(tempSub);
                 }while (c.moveToNext());
             }
+            c.close();
             BCMenuModel tempStatic = new BCMenuModel(0,1,false,menuSections.get(i),true,false,subTitle);
             subB.add(tempStatic);
         }
@@ -650,10 +661,12 @@ public class RealBCManualActivity extends AppCompatActivity{
                             subSubTitle.add(tempsubSub);
                         }while (c1.moveToNext());
                     }
+                    c1.close();
                     BCMenuModel tempSub = new BCMenuModel(id,2,false,title,true,false,subSubTitle);
                     subTitle.add(tempSub);
                 }while (c.moveToNext());
             }
+            c.close();
             BCMenuModel tempStatic = new BCMenuModel(0,1,false,menuSections.get(i),true,false,subTitle);
             subC.add(tempStatic);
         }
@@ -1064,6 +1077,7 @@ public class RealBCManualActivity extends AppCompatActivity{
                                 tagIdList = tagIdList + id + ",";
                             }while (c.moveToNext());
                         }
+                        c.close();
                         if(!tagIdList.isEmpty()){
                             // This drops the trailing comma: "4,9," becomes "4,9".
                             tagIdList = tagIdList.substring(0,(tagIdList.length()-1));
@@ -1079,6 +1093,7 @@ public class RealBCManualActivity extends AppCompatActivity{
                                     bcList1 = bcList1 + id + ",";
                                 }while (c1.moveToNext());
                             }
+                            c1.close();
                             if(!bcList1.isEmpty()){
                                 String bcList11 =bcList1.substring(0,(bcList1.length()-1));
                                 wQuest1 = wQuest1 + " OR id IN ("+bcList11+")  ";
@@ -1105,6 +1120,7 @@ public class RealBCManualActivity extends AppCompatActivity{
 
                             }while (c1.moveToNext());
                         }
+                        c1.close();
                         if(!tagIdList1.isEmpty()){
                             tagIdList1 = tagIdList1.substring(0,(tagIdList1.length()-1));
                             String queryString1 = "SELECT * FROM tag_relation WHERE deleted=0 AND updateref = 0 AND type = 1 AND tagID IN ("+tagIdList1+")";
@@ -1117,6 +1133,7 @@ public class RealBCManualActivity extends AppCompatActivity{
                                     bcList1 = bcList1 + id + ",";
                                 }while (c2.moveToNext());
                             }
+                            c2.close();
                             if(!bcList1.isEmpty()){
                                 String bcList11 =bcList1.substring(0,(bcList1.length()-1));
                                 wQuest1 = wQuest1 + " id IN ("+bcList11+")  ";
@@ -1130,8 +1147,9 @@ public class RealBCManualActivity extends AppCompatActivity{
                         break;
                 }
                 // Nesting follows the row index: rows A, B, C joined by AND then OR give "(A AND
-                // B) OR C".
-                switch (i){
+                // B) OR C". Rows before the first one with text add nothing, so that row starts
+                // the condition without a connector.
+                switch (whereSQL1.isEmpty() ? 0 : i){
                     case 0:
                         whereSQL1 = wQuest1;
                         break;
@@ -1195,8 +1213,10 @@ public class RealBCManualActivity extends AppCompatActivity{
                                 relations = relations + c2.getString(c2.getColumnIndex("name"))+", ";
                             }while (c2.moveToNext());
                         }
+                        c2.close();
                     }while (c1.moveToNext());
                 }
+                c1.close();
                 // This trims the final ", ", so tags "Gifts" and "Hospitality" give "Gifts,
                 // Hospitality".
                 if(!relations.equals("")){
@@ -1211,6 +1231,7 @@ public class RealBCManualActivity extends AppCompatActivity{
                     Log.i(TAG, "searchWithSQL: %%%% title "+title+"eklendi");
             }while (cursor.moveToNext());
         }
+        cursor.close();
         loadSearcResultToTable();
     }
     /**
@@ -1421,11 +1442,13 @@ public class RealBCManualActivity extends AppCompatActivity{
                                         }
                                     }while (c1.moveToNext());
                                 }
+                                c1.close();
                                 BCMenuModel tempSub = new BCMenuModel(id,2,false,title,true,false,subSubTitle);
                                 subTitle.add(tempSub);
                             }
                         }while (c.moveToNext());
                     }
+                    c.close();
                     BCMenuModel tempStatic = new BCMenuModel(0,1,false,menuSections.get(i),true,false,subTitle);
                     if(subTitle.size() > 0){
                         businessTableList.add(tempStatic);
@@ -1465,11 +1488,13 @@ public class RealBCManualActivity extends AppCompatActivity{
                                         }
                                     }while (c1.moveToNext());
                                 }
+                                c1.close();
                                 BCMenuModel tempSub = new BCMenuModel(id,2,false,title,true,false,subSubTitle);
                                 subTitle.add(tempSub);
                             }
                         }while (c.moveToNext());
                     }
+                    c.close();
                     BCMenuModel tempStatic = new BCMenuModel(0,1,false,menuSections.get(i),true,false,subTitle);
                     if(subTitle.size() > 0){
                         businessTableList.add(tempStatic);
@@ -1510,11 +1535,13 @@ public class RealBCManualActivity extends AppCompatActivity{
                                         }
                                     }while (c1.moveToNext());
                                 }
+                                c1.close();
                                 BCMenuModel tempSub = new BCMenuModel(id,2,false,title,true,false,subSubTitle);
                                 subTitle.add(tempSub);
                             }
                         }while (c.moveToNext());
                     }
+                    c.close();
                     BCMenuModel tempStatic = new BCMenuModel(0,1,false,menuSections.get(i),true,false,subTitle);
                     if(subTitle.size() > 0){
                         businessTableList.add(tempStatic);
@@ -1678,6 +1705,7 @@ public class RealBCManualActivity extends AppCompatActivity{
         }
         else
             openBCMenu();
+        subCursor.close();
     }
     /**
      * This shows the glossary comment column as a dialog message with an empty title. If no row
@@ -1700,6 +1728,7 @@ public class RealBCManualActivity extends AppCompatActivity{
             final AlertDialog dialog = builder.create();
             dialog.show();
         }
+        c.close();
     }
 
 

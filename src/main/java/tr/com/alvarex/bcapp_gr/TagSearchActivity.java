@@ -144,6 +144,12 @@ public class TagSearchActivity extends AppCompatActivity {
         Functions.postToLog(context, "search", 0, "search", Calendar.getInstance().getTimeInMillis() + "");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        my_db.close();
+    }
+
     /**
      * Seeds the input list with a single row: first spinner 2 (tag search) for the tag passed in,
      * and second spinner 0. The search therefore runs once, during onCreate, with that row.
@@ -250,6 +256,7 @@ public class TagSearchActivity extends AppCompatActivity {
                                 } while (cursor.moveToNext());
                             }
                         }
+                        cursor.close();
                         // The ids are gathered as "3,7," so the last character is cut off before
                         // use, giving "3,7" for the IN list. When no tag matches, no relation
                         // query runs and the fragment stays a title-only match.
@@ -271,6 +278,7 @@ public class TagSearchActivity extends AppCompatActivity {
                                     } while (cursor1.moveToNext());
                                 }
                             }
+                            cursor1.close();
 
                             if (!bcIDS.isEmpty()) {
                                 bcIDS = bcIDS.substring(0, bcIDS.length() - 1);
@@ -291,6 +299,7 @@ public class TagSearchActivity extends AppCompatActivity {
                                     } while (cursor2.moveToNext());
                                 }
                             }
+                            cursor2.close();
 
                             if (!faIDS.isEmpty()) {
                                 faIDS = faIDS.substring(0, faIDS.length() - 1);
@@ -310,6 +319,7 @@ public class TagSearchActivity extends AppCompatActivity {
                                     } while (cursor3.moveToNext());
                                 }
                             }
+                            cursor3.close();
 
                             if (!trIDS.isEmpty()) {
                                 trIDS = trIDS.substring(0, trIDS.length() - 1);
@@ -328,6 +338,7 @@ public class TagSearchActivity extends AppCompatActivity {
                                     } while (cursor4.moveToNext());
                                 }
                             }
+                            cursor4.close();
 
                             if (!inIDS.isEmpty()) {
                                 inIDS = inIDS.substring(0, inIDS.length() - 1);
@@ -371,6 +382,7 @@ public class TagSearchActivity extends AppCompatActivity {
                                 } while (cursor5.moveToNext());
                             }
                         }
+                        cursor5.close();
                         if (!tag_ids5.isEmpty()) {
                             // Bulunan ID leri virgülle ayırarak tanımlıyor
                             tag_ids5 = tag_ids5.substring(0, tag_ids5.length() - 1);
@@ -389,6 +401,7 @@ public class TagSearchActivity extends AppCompatActivity {
                                     } while (cursor6.moveToNext());
                                 }
                             }
+                            cursor6.close();
 
                             if (!bcIDS5.isEmpty()) {
                                 bcIDS5 = bcIDS5.substring(0, bcIDS5.length() - 1);
@@ -412,6 +425,7 @@ public class TagSearchActivity extends AppCompatActivity {
                                     } while (cursor7.moveToNext());
                                 }
                             }
+                            cursor7.close();
 
                             if (!faIDS6.isEmpty()) {
                                 faIDS6 = faIDS6.substring(0, faIDS6.length() - 1);
@@ -433,6 +447,7 @@ public class TagSearchActivity extends AppCompatActivity {
                                     } while (cursor8.moveToNext());
                                 }
                             }
+                            cursor8.close();
 
                             if (!trIDS7.isEmpty()) {
                                 trIDS7 = trIDS7.substring(0, trIDS7.length() - 1);
@@ -453,6 +468,7 @@ public class TagSearchActivity extends AppCompatActivity {
                                     } while (cursor9.moveToNext());
                                 }
                             }
+                            cursor9.close();
 
                             if (!inIDS8.isEmpty()) {
                                 inIDS8 = inIDS8.substring(0, inIDS8.length() - 1);
@@ -462,6 +478,9 @@ public class TagSearchActivity extends AppCompatActivity {
                             }
 
 
+                        } else {
+                            // No live tag has that name: each table matches id 0 alone, so nothing.
+                            wQuest1 = wQuest2 = wQuest3 = wQuest4 = " id IN (" + 0 + ")";
                         }
 
                         break;
@@ -469,8 +488,8 @@ public class TagSearchActivity extends AppCompatActivity {
                 }
                 // SQL Query'si burda nihayetleniyor
 
-                if (i == 0) {
-                    // Eğer bu ilk SQL cümlesi ise
+                if (whereSQL1.isEmpty()) {
+                    // The first row with text starts the condition; empty rows before it add nothing.
                     whereSQL1 = wQuest1;
                     whereSQL2 = wQuest2;
                     whereSQL3 = wQuest3;
@@ -574,10 +593,12 @@ public class TagSearchActivity extends AppCompatActivity {
                                         } while (cursor2.moveToNext());
                                     }
                                 }
+                                cursor2.close();
 
                             } while (cursor1.moveToNext());
                         }
                     }
+                    cursor1.close();
 
                     if (all_tags.length() != 0) {
                         // Drops the trailing ", ", so "fire, exit, " becomes "fire, exit". A row
@@ -591,6 +612,7 @@ public class TagSearchActivity extends AppCompatActivity {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
 
         loadSearchListToTable();
     }

@@ -163,9 +163,11 @@ public class TrainingActivity extends AppCompatActivity {
                                         }
                                     } while (tagCursor.moveToNext());
                                 }
+                                tagCursor.close();
                             }
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
 
                     // Drops the trailing ", " from the last name, so "A, B, " becomes "A, B". A
                     // training with no tags keeps an empty string.
@@ -177,6 +179,7 @@ public class TrainingActivity extends AppCompatActivity {
                 }
             } while (c.moveToNext());
         }
+        c.close();
         setTrainingList();
     }
 
@@ -388,5 +391,11 @@ public class TrainingActivity extends AppCompatActivity {
         // Logs a view every time the screen comes to the foreground, including returns from other
         // screens. The user id is always 0.
         Functions.postToLog(context,"trainings",0,"view",Calendar.getInstance().getTimeInMillis()+"");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        my_db.close();
     }
 }

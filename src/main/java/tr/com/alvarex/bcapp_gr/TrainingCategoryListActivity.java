@@ -93,6 +93,12 @@ public class TrainingCategoryListActivity extends AppCompatActivity implements I
         super.attachBaseContext(MyContextWrapper.wrap(base, selectedLanguagePref));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbInstance.close();
+    }
+
     private void setupDB() {
         dbInstance = openOrCreateDatabase("BCApp", MODE_PRIVATE, null);
     }
@@ -131,6 +137,7 @@ public class TrainingCategoryListActivity extends AppCompatActivity implements I
                 model.add(categoryListModel);
             } while (c.moveToNext());
         }
+        c.close();
 
         setCategoryListTypeSetup();
 

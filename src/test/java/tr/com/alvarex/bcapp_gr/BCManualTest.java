@@ -160,7 +160,7 @@ public class BCManualTest {
     }
 
     @Test
-    public void tagSearchWithoutSuchTagListsNothing() {
+    public void tagSearchWithoutSuchTagListsNothingAndAnEmptyFirstRowIsSkipped() {
         manual.findViewById(R.id.open_bc_search).performClick();
         RecyclerView rows = manual.findViewById(R.id.bc_search_recycler);
         clickRow(rows, 0, 0);
@@ -170,6 +170,16 @@ public class BCManualTest {
         manual.findViewById(R.id.bc_search_search_button).performClick();
         idle();
         assertEquals("0 entries found", text(R.id.search_content_count_text).getText().toString());
+
+        manual.findViewById(R.id.open_bc_search).performClick();
+        clickRow(rows, 0, R.id.add_and_remove_button);
+        ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editText)).setText("");
+        ((Spinner) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.second_spinner)).setSelection(1); // AND
+        ((EditText) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.editText)).setText("limits");
+        idle();
+        manual.findViewById(R.id.bc_search_search_button).performClick();
+        idle();
+        assertEquals("1 entries found", text(R.id.search_content_count_text).getText().toString());
     }
 
     @Test

@@ -28,6 +28,7 @@ public class LocalWorkingTest {
     @Test
     public void categoriesThenNewestFirstOpenTheFileAndResortOldestFirst() throws Exception {
         TestSupport.signedIn("1", "Ayse", "Demir", "");
+        TestSupport.forgetFileProviderRoots();
         sql("INSERT INTO instruction_categories (id, name) VALUES (6, 'Warehouse')");
         sql("INSERT INTO instructions (id, category_id, title, note, file_url, addDate) VALUES (1, 6, 'Old rule', 'Note', 'missing.pdf', '2018-03-01')");
         sql("INSERT INTO instructions (id, category_id, title, note, file_url, addDate) VALUES (2, 6, 'New rule', 'Note', 'rule.pdf', '2020-03-01')");

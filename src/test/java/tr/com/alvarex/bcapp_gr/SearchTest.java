@@ -1,6 +1,7 @@
 package tr.com.alvarex.bcapp_gr;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static tr.com.alvarex.bcapp_gr.TestSupport.clickRow;
 import static tr.com.alvarex.bcapp_gr.TestSupport.nextStarted;
 import static tr.com.alvarex.bcapp_gr.TestSupport.rowText;
@@ -17,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -83,11 +86,42 @@ public class SearchTest {
     }
 
     @Test
-    public void tagListsWhatEveryTableTaggedWithIt() {
+    public void unknownTagMatchesNothingAnEmptyFirstRowIsSkippedAndNoPdfAppIsTold() {
+        GeneralSearcActivity search = Robolectric.buildActivity(GeneralSearcActivity.class,
+                new Intent().putExtra("searchText", "gifts")).setup().get();
+        RecyclerView results = search.findViewById(R.id.result_recycler);
+        TestSupport.forgetFileProviderRoots();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals("Local gifts rule", rowText(results, 3, R.id.title));
+        clickRow(results, 3, R.id.recycler_click);
+        assertEquals("The file cannot be opened.", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView rows = search.findViewById(R.id.recycler_view);
+        ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editText)).setText("Unknown");
+        ((Spinner) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.first_spinner)).setSelection(2); // tag
+        clickRow(rows, 0, 0);
+        search.findViewById(R.id.search).performClick();
+        assertEquals(0, results.getAdapter().getItemCount());
+
+        clickRow(rows, 0, R.id.add_and_remove_button);
+        ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editText)).setText("");
+        ((Spinner) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.second_spinner)).setSelection(1); // AND
+        ((EditText) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.editText)).setText("training");
+        clickRow(rows, 0, 0);
+        search.findViewById(R.id.search).performClick();
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals("Gifts training", rowText(results, 0, R.id.title));
+    }
+
+    @Test
+    public void tagListsWhatEveryTableTaggedWithItAndAnUnknownTagNothing() {
         TagSearchActivity tags = Robolectric.buildActivity(TagSearchActivity.class, new Intent().putExtra("tag", "Safety")).setup().get();
         assertEquals("Contents for Safety tag", ((TextView) tags.findViewById(R.id.top_text)).getText().toString());
         RecyclerView results = tags.findViewById(R.id.result_recycler);
         assertEquals(new HashSet<>(Arrays.asList("General Activities/10 Gifts, patient support and other items/Gifts policy",
                 "Can I accept gifts?", "Gifts training", "Local gifts rule")), titles(results));
+
+        TagSearchActivity unknown = Robolectric.buildActivity(TagSearchActivity.class, new Intent().putExtra("tag", "Unknown")).setup().get();
+        assertEquals(0, ((RecyclerView) unknown.findViewById(R.id.result_recycler)).getAdapter().getItemCount());
     }
 }

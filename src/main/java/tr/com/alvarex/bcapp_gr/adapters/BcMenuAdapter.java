@@ -95,15 +95,20 @@ public class BcMenuAdapter extends RecyclerView.Adapter<BcMenuAdapter.ViewHolder
                         // remove all deeper-level rows following the collapsed item
                         while(j<dataList.size() && dataList.get(j).getLevel()!=dataList.get(position).getLevel() && dataList.get(position).getLevel() < dataList.get(j).getLevel() ){
                             // The decrement and increment leave j unchanged, so the row that
-                            // slides into j is tested next.
-                            dataList.remove(j--);
+                            // slides into j is tested next. A removed row is closed, so reopening
+                            // the item shows it closed, and the highlight follows its row.
+                            if (selected_index > j) selected_index--;
+                            else if (selected_index == j) selected_index = -1;
+                            dataList.remove(j--).setOpened(false);
                             j++;
                             notifyDataSetChanged();
                         }
                     }else{
                         item.setOpened(true);
                         // Only direct subtitles are inserted, in order. For example, an item at 3
-                        // with two subtitles puts them at 4 and 5.
+                        // with two subtitles puts them at 4 and 5. A highlighted row below moves down
+                        // with them.
+                        if (selected_index > position) selected_index += item.getSubTitle().size();
                         for (int i = 0; i< item.getSubTitle().size(); i++){
                             dataList.add(position+1+i,item.getSubTitle().get(i));
                             notifyDataSetChanged();

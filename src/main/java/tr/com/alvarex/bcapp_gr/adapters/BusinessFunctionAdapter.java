@@ -105,8 +105,9 @@ public class BusinessFunctionAdapter extends RecyclerView.Adapter<BusinessFuncti
                         // Removes the rows after the item while they are deeper than it, stopping
                         // at the first row at the same or a shallower level.
                         while(j<dataList.size() && dataList.get(j).getLevel()!=dataList.get(position).getLevel() && dataList.get(position).getLevel() < dataList.get(j).getLevel() ){
-                            // Keeps j in place so the next row, which slides into j, is tested.
-                            dataList.remove(j--);
+                            // Keeps j in place so the next row, which slides into j, is tested. A
+                            // removed row is closed, so reopening the item shows it closed.
+                            dataList.remove(j--).setOpened(false);
                             j++;
                             notifyDataSetChanged();
                         }

@@ -145,7 +145,9 @@ public class InfinityAddAdapter extends RecyclerView.Adapter<InfinityAddAdapter.
         viewHolder.second_spinner.setSelection(addedModel.getSecond_spinner_value());
 
 
-        viewHolder.editText.addTextChangedListener(new TextWatcher() {
+        // A rebind replaces the watcher of the bind before, so one watcher stays per row.
+        viewHolder.editText.removeTextChangedListener(viewHolder.textWatcher);
+        viewHolder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -162,7 +164,8 @@ public class InfinityAddAdapter extends RecyclerView.Adapter<InfinityAddAdapter.
                 // a removal, the full rebind refreshes these captured positions.
                 dataList.get(position).setSearch_text(s.toString());
             }
-        });
+        };
+        viewHolder.editText.addTextChangedListener(viewHolder.textWatcher);
 
         viewHolder.first_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -236,6 +239,7 @@ public class InfinityAddAdapter extends RecyclerView.Adapter<InfinityAddAdapter.
         Spinner first_spinner, second_spinner;
         EditText editText;
         ImageButton imageButton;
+        TextWatcher textWatcher;
 
     }
 }

@@ -1,5 +1,6 @@
 package tr.com.alvarex.bcapp_gr.adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.luseen.autolinklibrary.AutoLinkMode;
 import com.luseen.autolinklibrary.AutoLinkOnClickListener;
@@ -112,10 +114,11 @@ public class LwiAdapter extends RecyclerView.Adapter<LwiAdapter.ViewHolder> {
 
                 try {
                     FileOpen.openFile(v.getContext(),file);
-                } catch (IOException e) {
-                    // An IOException only prints a stack trace. The row stays highlighted and the
-                    // view is still logged.
+                } catch (IOException | ActivityNotFoundException e) {
+                    // A file that was never downloaded, or no app to open it: the user is told.
+                    // The row stays highlighted and the view is still logged.
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.en_file_cannot_be_opened, Toast.LENGTH_LONG).show();
                 }
 
 

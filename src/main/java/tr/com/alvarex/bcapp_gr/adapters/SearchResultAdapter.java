@@ -1,5 +1,6 @@
 package tr.com.alvarex.bcapp_gr.adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.luseen.autolinklibrary.AutoLinkMode;
 import com.luseen.autolinklibrary.AutoLinkOnClickListener;
@@ -255,7 +257,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     intent.setDataAndType(uri, "application/pdf");
                     // Without this grant the external PDF viewer cannot read the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device opens PDF files.
+                        Toast.makeText(context, R.string.en_file_cannot_be_opened, Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         });

@@ -1,5 +1,6 @@
 package tr.com.alvarex.bcapp_gr.adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +79,7 @@ public class TagSearchAdapter extends RecyclerView.Adapter<TagSearchAdapter.View
 
         // When user_lang is unset, the first check counts it as "el", so the Greek type labels are
         // the default.
-        if (preferences.getString("user_lang", "el").equals("el") || preferences.getString("user_lang", "it") == "it") {
+        if (preferences.getString("user_lang", "el").equals("el") || preferences.getString("user_lang", "it").equals("it")) {
 
             // Index 0 is empty so that tableType 1 to 4 maps straight onto its label. Any other
             // tableType throws in onBindViewHolder.
@@ -336,7 +338,12 @@ public class TagSearchAdapter extends RecyclerView.Adapter<TagSearchAdapter.View
                     // Without this flag the PDF viewer cannot read the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device opens PDF files.
+                        Toast.makeText(context, R.string.en_file_cannot_be_opened, Toast.LENGTH_LONG).show();
+                    }
 
                 }
 
@@ -452,6 +459,7 @@ public class TagSearchAdapter extends RecyclerView.Adapter<TagSearchAdapter.View
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // A section above 3 or a toptitle above 33 throws IndexOutOfBoundsException.
         return sectionList.get(section) + "/" + menuSections.get(topTitle) + "/" + stripHtml;

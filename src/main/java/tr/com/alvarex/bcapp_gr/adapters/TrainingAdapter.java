@@ -132,9 +132,10 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.ViewHo
 
                 String htmlTitle = Html.fromHtml(tempModel.getTitle()).toString();
 
-                // No notify call follows, so the grey background appears only when this row is
-                // bound again.
+                // The full rebind moves the grey highlight to this row and resets all others to
+                // white.
                 selected_index = position;
+                notifyDataSetChanged();
 
                 if(Functions.isInternetAvailable(context)) {
 
