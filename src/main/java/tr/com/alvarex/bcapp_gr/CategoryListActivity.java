@@ -74,7 +74,7 @@ public class CategoryListActivity extends AppCompatActivity
         preferencesEditor = preferences.edit();
         String selectedLanguagePref = preferences.getString("user_lang","el");
         if (selectedLanguagePref != null) {
-            LocaleHelper.languageChanged_(this, selectedLanguagePref );
+            LocaleHelper.languageChanged(this, selectedLanguagePref );
         }
     }
 

@@ -72,7 +72,7 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
 
     private ArrayList<FaqModel> faqList;
     private ArrayList<CategoryListModel> categoryListModels;
-    private int getCategoryId;
+    private int categoryId;
     private String TAG = "tagggFaqActivity";
 
 
@@ -96,9 +96,9 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
         Bundle extras = getIntent().getExtras();
         if(extras !=null)
         {
-            getCategoryId = extras.getInt("FAQ_CATEGORY_ID");
+            categoryId = extras.getInt("FAQ_CATEGORY_ID");
         }else{
-            getCategoryId = 0;
+            categoryId = 0;
         }
 
         prefs = getSharedPreferences("User", 0);
@@ -106,7 +106,7 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
 
         String selectedLanguagePref = prefs.getString("user_lang","");
         if (selectedLanguagePref != null) {
-            LocaleHelper.languageChanged_(this,selectedLanguagePref);
+            LocaleHelper.languageChanged(this,selectedLanguagePref);
         }
 
         setContentView(R.layout.activity_faq);
@@ -183,7 +183,7 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
         setMenuButton();
 
         // First load for the category passed in the intent.
-        getData("NORMAL",getCategoryId);
+        getData("NORMAL",categoryId);
 
     }
 
@@ -499,19 +499,19 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
         switch (position) {
             case 0:
                 //region latest
-                getData("DESC",getCategoryId);
+                getData("DESC",categoryId);
                 //endregion latest
                 break;
 
             case 1:
                 //region sort
-                getData("ASC",getCategoryId);
+                getData("ASC",categoryId);
                 //endregion sort
                 break;
 
             // Reached only for positions beyond the two items added in onCreate.
             default:
-                getData("NORMAL",getCategoryId);
+                getData("NORMAL",categoryId);
         }
     }
 
@@ -523,18 +523,18 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
         switch (position) {
             case 0:
                 //region latest
-                getData("DESC",getCategoryId);
+                getData("DESC",categoryId);
                 //endregion latest
                 break;
 
             case 1:
                 //region sort
-                getData("ASC",getCategoryId);
+                getData("ASC",categoryId);
                 //endregion sort
                 break;
 
             default:
-                getData("NORMAL",getCategoryId);
+                getData("NORMAL",categoryId);
         }
     }
 }

@@ -91,10 +91,10 @@ public class GeneralSearcActivity extends AppCompatActivity {
         editor = prefs.edit();
         String selectedLanguagePref = prefs.getString("user_lang", "");
         if (selectedLanguagePref != null) {
-            LocaleHelper.languageChanged_(this, selectedLanguagePref);
+            LocaleHelper.languageChanged(this, selectedLanguagePref);
 
             if (selectedLanguagePref.equals("el")) {
-                String[] lastnames = {
+                String[] sectionTitles = {
                         "",
                         "01 Introduction",
                         "02 What you need to know",
@@ -130,10 +130,10 @@ public class GeneralSearcActivity extends AppCompatActivity {
                         "32 Screening and linkage to care – the provision of test kits and other consumables",
                         "33 Speaker programmes"
                 }; //Define array of menu section titles.
-                menuSections = new ArrayList<String>(Arrays.asList(lastnames)); //ArrayList menuSections will contain given values.
+                menuSections = new ArrayList<String>(Arrays.asList(sectionTitles)); //ArrayList menuSections will contain given values.
 
             } else {
-                String[] lastnames = {
+                String[] sectionTitles = {
                         "",
                         "01 Introduction",
                         "02 What you need to know",
@@ -169,7 +169,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                         "32 Screening and linkage to care – the provision of test kits and other consumables",
                         "33 Speaker programmes"
                 }; //Define array of menu section titles.
-                menuSections = new ArrayList<String>(Arrays.asList(lastnames)); //ArrayList menuSections will contain given values.
+                menuSections = new ArrayList<String>(Arrays.asList(sectionTitles)); //ArrayList menuSections will contain given values.
 
             }
         }
@@ -221,7 +221,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
         recyclerView.setAdapter(infinityAddAdapter);
         // The search reads the rows held by InfinityAddAdapter, not arrayList, so edits made in
         // the rows are what get searched.
-        ArrayList<AddedModel> list = InfinityAddAdapter.getDataLis();
+        ArrayList<AddedModel> list = InfinityAddAdapter.getDataList();
         for (int i = 0; i < list.size(); i++) {
             String search_text = list.get(i).getSearch_text();
         }
@@ -383,7 +383,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<AddedModel> list = InfinityAddAdapter.getDataLis();
+                ArrayList<AddedModel> list = InfinityAddAdapter.getDataList();
                 createSearchSQL(list);
             }
         });

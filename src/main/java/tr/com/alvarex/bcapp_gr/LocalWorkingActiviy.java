@@ -47,7 +47,7 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
     private String TAG = "tagggLocalWorkingActivity";
     private TextView top_text;
     private ImageView icon_image;
-    private int getCategoryId;
+    private int categoryId;
     private LinearLayout menu_layout,menu_button, menu_view;
     private LinearLayout menu_button_home, menu_button_localworking, menu_button_training, menu_button_change_pass, menu_button_logout;
     private LinearLayout menu_button_bcmanual;
@@ -104,16 +104,16 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
         if(extras != null){
             // Bundle.getInt returns 0 when the key is absent, so a missing id and an absent bundle
             // both query category 0.
-            getCategoryId = extras.getInt("LWI_CATEGORY_ID");
+            categoryId = extras.getInt("LWI_CATEGORY_ID");
         }else{
-            getCategoryId = 0;
+            categoryId = 0;
         }
 
         String selectedLanguagePref = prefs.getString("user_lang", "");
         if (selectedLanguagePref != null){
             Log.e("Dil Tercihi", selectedLanguagePref);
             // With no stored language this is called with the empty default string.
-            LocaleHelper.languageChanged_(this, selectedLanguagePref);
+            LocaleHelper.languageChanged(this, selectedLanguagePref);
         }
         setContentView(R.layout.activity_local_working_activiy);
 
@@ -191,21 +191,21 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
                 c = my_db.rawQuery(
                         "SELECT id, title, note, file_url,addDate " +
                         "FROM instructions " +
-                        "WHERE updateref = 0 AND deleted = 0 AND category_id = "+ getCategoryId+"  " +
+                        "WHERE updateref = 0 AND deleted = 0 AND category_id = "+ categoryId+"  " +
                         "ORDER BY addDate ASC", null
                 );
             }else if(sortingKey == "DESC"){
                 c = my_db.rawQuery(
                         "SELECT id, title, note, file_url,addDate " +
                         "FROM instructions " +
-                        "WHERE updateref = 0 AND deleted = 0 AND category_id = "+ getCategoryId +" " +
+                        "WHERE updateref = 0 AND deleted = 0 AND category_id = "+ categoryId +" " +
                         "ORDER BY addDate DESC", null
                 );
             }else if (sortingKey == "NORMAL"){
                 c = my_db.rawQuery(
                         "SELECT id, title, note, file_url,addDate " +
                         "FROM instructions " +
-                        "WHERE updateref = 0 AND deleted = 0 AND category_id = "+ getCategoryId +" " +
+                        "WHERE updateref = 0 AND deleted = 0 AND category_id = "+ categoryId +" " +
                         "ORDER BY addDate DESC", null
                 );
             }

@@ -35,7 +35,7 @@ public class LwiCategoryListActivity extends AppCompatActivity implements IOnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         preferences = getSharedPreferences("User", Context.MODE_PRIVATE);
-        LocaleHelper.languageChanged_(this, preferences.getString("user_lang", "el"));
+        LocaleHelper.languageChanged(this, preferences.getString("user_lang", "el"));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_list);
         category_recyclerview = (RecyclerView) findViewById(R.id.category_recyclerview);

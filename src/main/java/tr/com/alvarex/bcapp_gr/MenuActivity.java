@@ -85,7 +85,7 @@ public class MenuActivity extends AppCompatActivity {
         prefs = getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         String selectedLanguagePref = prefs.getString("user_lang", "");
-        if (selectedLanguagePref != null) { LocaleHelper.languageChanged_(this,selectedLanguagePref); }
+        if (selectedLanguagePref != null) { LocaleHelper.languageChanged(this,selectedLanguagePref); }
 
         setContentView(R.layout.activity_menu);
         // context must be set before setNotification, because that method builds its dialog from

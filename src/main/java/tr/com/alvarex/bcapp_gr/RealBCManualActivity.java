@@ -170,7 +170,7 @@ public class RealBCManualActivity extends AppCompatActivity{
         // lists keep an empty entry at index 0 so that list index equals the toptitle chapter
         // number used in queries.
         if (selectedLanguagePref != null) {
-            LocaleHelper.languageChanged_(this, selectedLanguagePref);
+            LocaleHelper.languageChanged(this, selectedLanguagePref);
             if(selectedLanguagePref.equals("el")){
                 sectionList = new ArrayList<>(Arrays.asList("Section A", "Section B", "Section C"));
                 sectionList2 = new ArrayList<>(Arrays.asList("The Core Chapters", "General Activities", "Specific Activities"));
@@ -1021,7 +1021,7 @@ public class RealBCManualActivity extends AppCompatActivity{
                 Functions.closeKeyboard(RealBCManualActivity.this,bc_search_search_button);
                 // The rows are read through a static accessor on the adapter class, not from the
                 // infinityAddAdapter field.
-                ArrayList<AddedModel> list = InfinityAddAdapter.getDataLis();
+                ArrayList<AddedModel> list = InfinityAddAdapter.getDataList();
                 createSearchSQL(list);
             }
         });

@@ -76,10 +76,10 @@ public class TagSearchActivity extends AppCompatActivity {
         prefs = getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         // getString returns the "" default rather than null when the key is missing, so
-        // languageChanged_ is always called.
+        // languageChanged is always called.
         String user_lang = prefs.getString("user_lang", "");
         if (user_lang != null) {
-            LocaleHelper.languageChanged_(this, user_lang);
+            LocaleHelper.languageChanged(this, user_lang);
         }
 
         setContentView(R.layout.activity_tag_search);
@@ -167,7 +167,7 @@ public class TagSearchActivity extends AppCompatActivity {
         recyclerView.setAdapter(infinityAddAdapter);
         // The SQL is built from the list obtained from the adapter class here, not from arrayList
         // directly.
-        ArrayList<AddedModel> list = InfinityAddAdapter.getDataLis();
+        ArrayList<AddedModel> list = InfinityAddAdapter.getDataList();
         createSearchSQL(list);
 
     }

@@ -50,7 +50,7 @@ public class TrainingActivity extends AppCompatActivity {
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
 
-    private int getCategoryId;
+    private int categoryId;
 
     /**
      * Runs before onCreate, so resources are resolved in the language saved under "user_lang". An
@@ -75,7 +75,7 @@ public class TrainingActivity extends AppCompatActivity {
         // This runs before setContentView, so any locale change it makes is in place when the
         // layout's strings are inflated.
         if (selectedLanguagePref != null) {
-            LocaleHelper.languageChanged_(this, selectedLanguagePref);
+            LocaleHelper.languageChanged(this, selectedLanguagePref);
         }
 
         setContentView(R.layout.activity_training);
@@ -85,12 +85,12 @@ public class TrainingActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if(extras != null)
         {
-            getCategoryId = extras.getInt("TRAINING_CATEGORY_ID");
+            categoryId = extras.getInt("TRAINING_CATEGORY_ID");
 
         }
         else
         {
-            getCategoryId = 0;
+            categoryId = 0;
         }
 
         my_db = openOrCreateDatabase("BCApp", MODE_PRIVATE, null);
@@ -131,7 +131,7 @@ public class TrainingActivity extends AppCompatActivity {
 
         trainingList = new ArrayList<LwiModel>();
 
-        Cursor c = my_db.rawQuery("SELECT id, title, note, file_url,addDate FROM trainings WHERE updateref = 0 AND deleted = 0 AND category_id = " + getCategoryId  + " ORDER BY title ASC", null);
+        Cursor c = my_db.rawQuery("SELECT id, title, note, file_url,addDate FROM trainings WHERE updateref = 0 AND deleted = 0 AND category_id = " + categoryId  + " ORDER BY title ASC", null);
         c.moveToFirst();
         if (c != null) {
             do {

@@ -81,7 +81,7 @@ public class TrainingCategoryListActivity extends AppCompatActivity implements I
         String selectedLanguagePref = preferences.getString("user_lang", "el");
 
         if (selectedLanguagePref != null) {
-            LocaleHelper.languageChanged_(this, selectedLanguagePref);
+            LocaleHelper.languageChanged(this, selectedLanguagePref);
         }
     }
 
@@ -162,11 +162,11 @@ public class TrainingCategoryListActivity extends AppCompatActivity implements I
     }
 
     @Override
-    public void onListItemClick(CategoryListModel categoryForFaqItem) {
+    public void onListItemClick(CategoryListModel categoryListModel) {
         Intent i=new Intent(this, TrainingActivity.class);
         // The key must match what TrainingActivity reads. If it differs, that screen falls back to
         // category 0.
-        i.putExtra("TRAINING_CATEGORY_ID", categoryForFaqItem.getId());
+        i.putExtra("TRAINING_CATEGORY_ID", categoryListModel.getId());
         startActivity(i);
     }
 

@@ -31,7 +31,7 @@ public class InfinityAddAdapter extends RecyclerView.Adapter<InfinityAddAdapter.
     private String TAG = "tagggInfiniteAddAdapter";
     /**
      * The list is static, so every instance shares it. Each constructor call replaces it, and
-     * getDataLis returns the list from the most recently built adapter.
+     * getDataList returns the list from the most recently built adapter.
      */
     public static ArrayList<AddedModel> dataList;
     private Context context;
@@ -54,7 +54,7 @@ public class InfinityAddAdapter extends RecyclerView.Adapter<InfinityAddAdapter.
 
     }
 
-    public static ArrayList<AddedModel> getDataLis() {
+    public static ArrayList<AddedModel> getDataList() {
         return dataList;
     }
 

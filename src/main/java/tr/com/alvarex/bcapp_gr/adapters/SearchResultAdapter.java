@@ -62,7 +62,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     /**
      * Greek labels in the same index order as typeList, used when user_lang is "el".
      */
-    private ArrayList<String> typeList_pt = new ArrayList<>(Arrays.asList("","Εγχειρίδιο Επιχειρηματικής Συμπεριφοράς","Συχνές Ερωτήσεις","Ενημερωτικό Υλικό", "Τοπικές Οδηγίες Λειτουργίας"));
+    private ArrayList<String> typeList_el = new ArrayList<>(Arrays.asList("","Εγχειρίδιο Επιχειρηματικής Συμπεριφοράς","Συχνές Ερωτήσεις","Ενημερωτικό Υλικό", "Τοπικές Οδηγίες Λειτουργίας"));
     private ArrayList<String> sectionList;
     private ArrayList<String> menuSections;
 
@@ -171,7 +171,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         }
         String tempType = typeList.get(tempModel.getTableType());
         if (prefs.getString("user_lang", "").equals("el")) {
-            tempType = typeList_pt.get(tempModel.getTableType());
+            tempType = typeList_el.get(tempModel.getTableType());
         }
 
 

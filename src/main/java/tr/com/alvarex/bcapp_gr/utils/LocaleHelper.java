@@ -15,7 +15,7 @@ public class LocaleHelper {
      * Puts the locale of the given language into the context's resource configuration. An empty
      * language leaves the configuration as it is.
      */
-    public static void languageChanged_(Context context, String language) {
+    public static void languageChanged(Context context, String language) {
         if (language == null || language.isEmpty()) {
             return;
         }
