@@ -64,8 +64,8 @@ public class CategoryListActivity extends AppCompatActivity
     private void setupUI()
     {
         context = this;
-        category_recyclerview =  (RecyclerView) findViewById(R.id.category_recyclerview);
-        tvCategoryListToMainMenu =  (ImageView) findViewById(R.id.tvCategoryListToMainMenu);
+        category_recyclerview =  findViewById(R.id.category_recyclerview);
+        tvCategoryListToMainMenu =  findViewById(R.id.tvCategoryListToMainMenu);
     }
 
     /** ---- shared preferences for language settings ---- */
@@ -92,8 +92,8 @@ public class CategoryListActivity extends AppCompatActivity
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width=dm.widthPixels;
         int height=dm.heightPixels;
-        double wi=(double)width/(double)dm.xdpi;
-        double hi=(double)height/(double)dm.ydpi;
+        double wi=(double)width/dm.xdpi;
+        double hi=(double)height/dm.ydpi;
         double x = Math.pow(wi,2);
         double y = Math.pow(hi,2);
         double screenInches = Math.sqrt(x+y);

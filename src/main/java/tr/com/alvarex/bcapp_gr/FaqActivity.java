@@ -112,8 +112,8 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
         setContentView(R.layout.activity_faq);
 
         //region float menu code
-        rapidFloatingActionLayout = (RapidFloatingActionLayout)findViewById(R.id.fabFaqLayout);
-        rapidFloatingActionButton = (RapidFloatingActionButton)findViewById(R.id.fabFaqButton);
+        rapidFloatingActionLayout = findViewById(R.id.fabFaqLayout);
+        rapidFloatingActionButton = findViewById(R.id.fabFaqButton);
         RapidFloatingActionContentLabelList rfaContent = new RapidFloatingActionContentLabelList(this);
         rfaContent.setOnRapidFloatingActionContentLabelListListener(this);
         List<RFACLabelItem> items = new ArrayList<>();
@@ -150,16 +150,16 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
 
         //region define view
 
-        top_text = (TextView)findViewById(R.id.top_text);
-        icon_image = (ImageView)findViewById(R.id.icon_image);
+        top_text = findViewById(R.id.top_text);
+        icon_image = findViewById(R.id.icon_image);
 
-        menu_layout = (LinearLayout)findViewById(R.id.menu_layout);
-        menu_button = (LinearLayout)findViewById(R.id.menu_button);
-        menu_view = (LinearLayout)findViewById(R.id.menu_view);
+        menu_layout = findViewById(R.id.menu_layout);
+        menu_button = findViewById(R.id.menu_button);
+        menu_view = findViewById(R.id.menu_view);
 
-        content_count_text = (TextView)findViewById(R.id.content_count_text);
+        content_count_text = findViewById(R.id.content_count_text);
 
-        faq_recycler = (RecyclerView)findViewById(R.id.faq_recycler);
+        faq_recycler = findViewById(R.id.faq_recycler);
 
         setButtonClicks();
         //endregion
@@ -311,15 +311,15 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
 
 
     private void setMenuButton() {
-        menu_button_home = (LinearLayout) findViewById(R.id.menu_button_home);
-        menu_button_bcmanual = (LinearLayout) findViewById(R.id.menu_button_bcManual);
-        menu_button_localworking = (LinearLayout) findViewById(R.id.menu_button_localworking);
-        menu_button_quiz = (LinearLayout) findViewById(R.id.menu_button_quiz);
-        menu_button_training = (LinearLayout) findViewById(R.id.menu_button_training);
-        menu_button_notifications = (LinearLayout) findViewById(R.id.menu_button_notifications);
-        menu_button_change_pass = (LinearLayout)findViewById(R.id.menu_button_change_pass);
-        menu_button_logout = (LinearLayout)findViewById(R.id.menu_button_logout);
-        menu_button_faq = (LinearLayout)findViewById(R.id.menu_button_faq);
+        menu_button_home = findViewById(R.id.menu_button_home);
+        menu_button_bcmanual = findViewById(R.id.menu_button_bcManual);
+        menu_button_localworking = findViewById(R.id.menu_button_localworking);
+        menu_button_quiz = findViewById(R.id.menu_button_quiz);
+        menu_button_training = findViewById(R.id.menu_button_training);
+        menu_button_notifications = findViewById(R.id.menu_button_notifications);
+        menu_button_change_pass = findViewById(R.id.menu_button_change_pass);
+        menu_button_logout = findViewById(R.id.menu_button_logout);
+        menu_button_faq = findViewById(R.id.menu_button_faq);
 
 
         menu_button_home.setOnClickListener(new View.OnClickListener() {

@@ -118,8 +118,8 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
         setContentView(R.layout.activity_local_working_activiy);
 
         //sort floating button
-        rapidFloatingActionLayout = (RapidFloatingActionLayout) findViewById(R.id.fabLayout);
-        rapidFloatingActionButton = (RapidFloatingActionButton) findViewById(R.id.fabButton);
+        rapidFloatingActionLayout = findViewById(R.id.fabLayout);
+        rapidFloatingActionButton = findViewById(R.id.fabButton);
 
         RapidFloatingActionContentLabelList rfaContent = new RapidFloatingActionContentLabelList(this);
         rfaContent.setOnRapidFloatingActionContentLabelListListener(this);
@@ -301,8 +301,8 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        double wi = (double) width / (double) dm.xdpi;
-        double hi = (double) height / (double) dm.ydpi;
+        double wi = (double) width / dm.xdpi;
+        double hi = (double) height / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         double screenInches = Math.sqrt(x + y);

@@ -38,8 +38,8 @@ public class LwiCategoryListActivity extends AppCompatActivity implements IOnCli
         LocaleHelper.languageChanged(this, preferences.getString("user_lang", "el"));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_list);
-        category_recyclerview = (RecyclerView) findViewById(R.id.category_recyclerview);
-        tvCategoryListToMainMenu = (ImageView) findViewById(R.id.tvCategoryListToMainMenu);
+        category_recyclerview = findViewById(R.id.category_recyclerview);
+        tvCategoryListToMainMenu = findViewById(R.id.tvCategoryListToMainMenu);
 
         ArrayList<CategoryListModel> model = new ArrayList<>();
         SQLiteDatabase dbInstance = openOrCreateDatabase("BCApp", MODE_PRIVATE, null);

@@ -95,18 +95,18 @@ public class MenuActivity extends AppCompatActivity {
         setNotification();
 
 
-        logout_user_name = (TextView) findViewById(R.id.logout_user_name);
-        top_notification_button = (LinearLayout) findViewById(R.id.notifications_button);
-        top_change_pass_button = (LinearLayout) findViewById(R.id.change_password_button);
-        top_logout = (LinearLayout) findViewById(R.id.logout_button);
-        top_menu = (LinearLayout) findViewById(R.id.top_menu);
-        menu_text_notification = (TextView) findViewById(R.id.menu_text_notification);
-        menu_text_changepass = (TextView) findViewById(R.id.menu_text_changepass);
-        menu_text_logout = (TextView) findViewById(R.id.menu_text_logout);
-        general_search_text = (EditText) findViewById(R.id.general_search_text);
-        general_search_button = (Button) findViewById(R.id.general_search_button);
-        alarm_bubble = (ImageView) findViewById(R.id.alarm_bubble);
-        button_language_change = (LinearLayout) findViewById(R.id.button_language_change);
+        logout_user_name = findViewById(R.id.logout_user_name);
+        top_notification_button = findViewById(R.id.notifications_button);
+        top_change_pass_button = findViewById(R.id.change_password_button);
+        top_logout = findViewById(R.id.logout_button);
+        top_menu = findViewById(R.id.top_menu);
+        menu_text_notification = findViewById(R.id.menu_text_notification);
+        menu_text_changepass = findViewById(R.id.menu_text_changepass);
+        menu_text_logout = findViewById(R.id.menu_text_logout);
+        general_search_text = findViewById(R.id.general_search_text);
+        general_search_button = findViewById(R.id.general_search_button);
+        alarm_bubble = findViewById(R.id.alarm_bubble);
+        button_language_change = findViewById(R.id.button_language_change);
 
 
         // The database is opened here so it exists before onResume calls checkNotifications, which
@@ -357,8 +357,8 @@ public class MenuActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        double wi = (double) width / (double) dm.xdpi;
-        double hi = (double) height / (double) dm.ydpi;
+        double wi = (double) width / dm.xdpi;
+        double hi = (double) height / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         double screenInches = Math.sqrt(x + y);

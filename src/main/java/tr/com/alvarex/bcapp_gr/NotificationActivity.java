@@ -70,7 +70,7 @@ public class NotificationActivity extends AppCompatActivity {
         c.close();
         my_db.close();
 
-        ListView notification_list = (ListView) findViewById(R.id.notification_list);
+        ListView notification_list = findViewById(R.id.notification_list);
         notification_list.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
                 new String[]{"title", "message"}, new int[]{android.R.id.text1, android.R.id.text2}));
     }

@@ -85,17 +85,17 @@ public class TagSearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_tag_search);
         context = this;
 
-        top_text = (TextView) findViewById(R.id.top_text);
-        menu_layout = (LinearLayout) findViewById(R.id.menu_layout);
-        menu_button = (LinearLayout) findViewById(R.id.menu_button);
-        menu_view = (LinearLayout) findViewById(R.id.menu_view);
+        top_text = findViewById(R.id.top_text);
+        menu_layout = findViewById(R.id.menu_layout);
+        menu_button = findViewById(R.id.menu_button);
+        menu_view = findViewById(R.id.menu_view);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        result_recycler = (RecyclerView) findViewById(R.id.result_recycler);
-        search = (Button) findViewById(R.id.search);
-        content_count_text = (TextView) findViewById(R.id.content_count_text);
-        clear = (Button) findViewById(R.id.clear);
+        recyclerView = findViewById(R.id.recycler_view);
+        result_recycler = findViewById(R.id.result_recycler);
+        search = findViewById(R.id.search);
+        content_count_text = findViewById(R.id.content_count_text);
+        clear = findViewById(R.id.clear);
 
         my_db = openOrCreateDatabase("BCApp", Context.MODE_PRIVATE, null);
 
@@ -636,8 +636,8 @@ public class TagSearchActivity extends AppCompatActivity {
         // Pixels divided by the physical dots per inch on each axis give inches, and Pythagoras
         // gives the diagonal. For example, 1080x1920 at 420 dpi gives 2.57 and 4.57 inches, so the
         // diagonal is about 5.2.
-        double wi = (double) width / (double) dm.xdpi;
-        double hi = (double) height / (double) dm.ydpi;
+        double wi = (double) width / dm.xdpi;
+        double hi = (double) height / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         double screenInches = Math.sqrt(x + y);
@@ -660,15 +660,15 @@ public class TagSearchActivity extends AppCompatActivity {
 
     private void setMenuButton() {
 
-        menu_button_home = (LinearLayout) findViewById(R.id.menu_button_home);
-        menu_button_bcmanual = (LinearLayout) findViewById(R.id.menu_button_bcManual);
-        menu_button_localworking = (LinearLayout) findViewById(R.id.menu_button_localworking);
-        menu_button_quiz = (LinearLayout) findViewById(R.id.menu_button_quiz);
-        menu_button_training = (LinearLayout) findViewById(R.id.menu_button_training);
-        menu_button_notifications = (LinearLayout) findViewById(R.id.menu_button_notifications);
-        menu_button_change_pass = (LinearLayout) findViewById(R.id.menu_button_change_pass);
-        menu_button_logout = (LinearLayout) findViewById(R.id.menu_button_logout);
-        menu_button_faq = (LinearLayout) findViewById(R.id.menu_button_faq);
+        menu_button_home = findViewById(R.id.menu_button_home);
+        menu_button_bcmanual = findViewById(R.id.menu_button_bcManual);
+        menu_button_localworking = findViewById(R.id.menu_button_localworking);
+        menu_button_quiz = findViewById(R.id.menu_button_quiz);
+        menu_button_training = findViewById(R.id.menu_button_training);
+        menu_button_notifications = findViewById(R.id.menu_button_notifications);
+        menu_button_change_pass = findViewById(R.id.menu_button_change_pass);
+        menu_button_logout = findViewById(R.id.menu_button_logout);
+        menu_button_faq = findViewById(R.id.menu_button_faq);
 
 
         menu_button_home.setOnClickListener(new View.OnClickListener() {

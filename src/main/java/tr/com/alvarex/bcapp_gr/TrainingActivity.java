@@ -96,13 +96,13 @@ public class TrainingActivity extends AppCompatActivity {
         my_db = openOrCreateDatabase("BCApp", MODE_PRIVATE, null);
         context = this;
 
-        top_text = (TextView) findViewById(R.id.top_text);
-        icon_image = (ImageView) findViewById(R.id.icon_image);
-        menu_layout = (LinearLayout) findViewById(R.id.menu_layout);
-        menu_button = (LinearLayout) findViewById(R.id.menu_button);
-        menu_view = (LinearLayout) findViewById(R.id.menu_view);
-        content_count_text = (TextView) findViewById(R.id.content_count_text);
-        lwi_recycler = (RecyclerView) findViewById(R.id.lwi_recycler);
+        top_text = findViewById(R.id.top_text);
+        icon_image = findViewById(R.id.icon_image);
+        menu_layout = findViewById(R.id.menu_layout);
+        menu_button = findViewById(R.id.menu_button);
+        menu_view = findViewById(R.id.menu_view);
+        content_count_text = findViewById(R.id.content_count_text);
+        lwi_recycler = findViewById(R.id.lwi_recycler);
 
         setButtonClicks();
 
@@ -205,8 +205,8 @@ public class TrainingActivity extends AppCompatActivity {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
-        double wi = (double) width / (double) dm.xdpi;
-        double hi = (double) height / (double) dm.ydpi;
+        double wi = (double) width / dm.xdpi;
+        double hi = (double) height / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         double screenInches = Math.sqrt(x + y);
@@ -246,15 +246,15 @@ public class TrainingActivity extends AppCompatActivity {
     }
 
     private void setMenuButton() {
-        menu_button_home = (LinearLayout) findViewById(R.id.menu_button_home);
-        menu_button_bcmanual = (LinearLayout) findViewById(R.id.menu_button_bcManual);
-        menu_button_localworking = (LinearLayout) findViewById(R.id.menu_button_localworking);
-        menu_button_quiz = (LinearLayout) findViewById(R.id.menu_button_quiz);
-        menu_button_training = (LinearLayout) findViewById(R.id.menu_button_training);
-        menu_button_notifications = (LinearLayout) findViewById(R.id.menu_button_notifications);
-        menu_button_change_pass = (LinearLayout) findViewById(R.id.menu_button_change_pass);
-        menu_button_logout = (LinearLayout) findViewById(R.id.menu_button_logout);
-        menu_button_faq = (LinearLayout) findViewById(R.id.menu_button_faq);
+        menu_button_home = findViewById(R.id.menu_button_home);
+        menu_button_bcmanual = findViewById(R.id.menu_button_bcManual);
+        menu_button_localworking = findViewById(R.id.menu_button_localworking);
+        menu_button_quiz = findViewById(R.id.menu_button_quiz);
+        menu_button_training = findViewById(R.id.menu_button_training);
+        menu_button_notifications = findViewById(R.id.menu_button_notifications);
+        menu_button_change_pass = findViewById(R.id.menu_button_change_pass);
+        menu_button_logout = findViewById(R.id.menu_button_logout);
+        menu_button_faq = findViewById(R.id.menu_button_faq);
 
         menu_button_home.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,7 +74,7 @@ public class BCSearchResultAdapter extends RecyclerView.Adapter<BCSearchResultAd
         // Diagonal in inches from the physical density on each axis. For example, 1200x1920 px at
         // 240 dpi is 5 x 8 in, so sqrt(25 + 64) ≈ 9.43.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        double i = (double) dm.widthPixels / (double) dm.xdpi, j = (double) dm.heightPixels / (double) dm.ydpi;
+        double i = (double) dm.widthPixels / dm.xdpi, j = (double) dm.heightPixels / dm.ydpi;
         double screenInches = Math.sqrt(Math.pow(i, 2) + Math.pow(j, 2));
 
         return screenInches;
@@ -196,10 +196,10 @@ public class BCSearchResultAdapter extends RecyclerView.Adapter<BCSearchResultAd
         public ViewHolder(View itemView) {
             super(itemView);
 
-            title= (TextView) itemView.findViewById(R.id.title);
-            content= (TextView) itemView.findViewById(R.id.content);
-            relations = (AutoLinkTextView)itemView.findViewById(R.id.relations);
-            recycler_click = (LinearLayout)itemView.findViewById(R.id.recycler_click);
+            title= itemView.findViewById(R.id.title);
+            content= itemView.findViewById(R.id.content);
+            relations = itemView.findViewById(R.id.relations);
+            recycler_click = itemView.findViewById(R.id.recycler_click);
 
 
         }

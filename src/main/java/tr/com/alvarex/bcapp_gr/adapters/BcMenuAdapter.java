@@ -47,7 +47,7 @@ public class BcMenuAdapter extends RecyclerView.Adapter<BcMenuAdapter.ViewHolder
     // calculation of the screen size
     private double getInches() {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        double i = (double) dm.widthPixels / (double) dm.xdpi, j = (double) dm.heightPixels / (double) dm.ydpi;
+        double i = (double) dm.widthPixels / dm.xdpi, j = (double) dm.heightPixels / dm.ydpi;
         double screenInches = Math.sqrt(Math.pow(i, 2) + Math.pow(j, 2));
 
         return screenInches;
@@ -198,10 +198,10 @@ public class BcMenuAdapter extends RecyclerView.Adapter<BcMenuAdapter.ViewHolder
             super(itemView);
 
 
-            row = (LinearLayout)itemView.findViewById(R.id.row);
-            title = (TextView)itemView.findViewById(R.id.title);
-            dropdown = (ImageView)itemView.findViewById(R.id.dropdown);
-            underline = (View)itemView.findViewById(R.id.underline);
+            row = itemView.findViewById(R.id.row);
+            title = itemView.findViewById(R.id.title);
+            dropdown = itemView.findViewById(R.id.dropdown);
+            underline = itemView.findViewById(R.id.underline);
         }
     }
 

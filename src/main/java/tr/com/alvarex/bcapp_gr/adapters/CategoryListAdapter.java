@@ -96,8 +96,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
 
-            category_name= (TextView) itemLayoutView.findViewById(R.id.category_type_name);
-            recycler_click_category_type = (LinearLayout) itemLayoutView.findViewById(R.id.recycler_click_category_type);
+            category_name= itemLayoutView.findViewById(R.id.category_type_name);
+            recycler_click_category_type = itemLayoutView.findViewById(R.id.recycler_click_category_type);
             // Set once per holder. The position is looked up at click time, not captured at bind
             // time.
             itemLayoutView.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     private double getInches() {
         // Diagonal in inches. For example, 5 x 8 in gives sqrt(25 + 64) ≈ 9.43.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        double i = (double) dm.widthPixels / (double) dm.xdpi, j = (double) dm.heightPixels / (double) dm.ydpi;
+        double i = (double) dm.widthPixels / dm.xdpi, j = (double) dm.heightPixels / dm.ydpi;
         double screenInches = Math.sqrt(Math.pow(i, 2) + Math.pow(j, 2));
 
         return screenInches;

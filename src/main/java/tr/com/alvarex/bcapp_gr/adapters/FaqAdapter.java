@@ -82,8 +82,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.ViewHolder> {
         int widthPixels = dm.widthPixels;
         int heightPixels = dm.heightPixels;
 
-        double wi = (double) widthPixels / (double) dm.xdpi;
-        double hi = (double) heightPixels / (double) dm.ydpi;
+        double wi = (double) widthPixels / dm.xdpi;
+        double hi = (double) heightPixels / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         double screenInches = Math.sqrt(x + y);
@@ -187,11 +187,11 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.txtLocalWorkingDate);
-            title = (TextView) itemView.findViewById(R.id.title);
-            content = (TextView) itemView.findViewById(R.id.content);
-            relations = (AutoLinkTextView) itemView.findViewById(R.id.relations);
-            recycler_click = (LinearLayout) itemView.findViewById(R.id.recycler_click);
+            date = itemView.findViewById(R.id.txtLocalWorkingDate);
+            title = itemView.findViewById(R.id.title);
+            content = itemView.findViewById(R.id.content);
+            relations = itemView.findViewById(R.id.relations);
+            recycler_click = itemView.findViewById(R.id.recycler_click);
 
         }
     }

@@ -72,8 +72,8 @@ public class InfinityAddAdapter extends RecyclerView.Adapter<InfinityAddAdapter.
         int widthPixels = dm.widthPixels;
         int heightPixels = dm.heightPixels;
 
-        double wi = (double) widthPixels / (double) dm.xdpi;
-        double hi = (double) heightPixels / (double) dm.ydpi;
+        double wi = (double) widthPixels / dm.xdpi;
+        double hi = (double) heightPixels / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         double screenInches = Math.sqrt(x + y);
@@ -230,10 +230,10 @@ public class InfinityAddAdapter extends RecyclerView.Adapter<InfinityAddAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            first_spinner = (Spinner) itemView.findViewById(R.id.first_spinner);
-            second_spinner = (Spinner) itemView.findViewById(R.id.second_spinner);
-            editText = (EditText) itemView.findViewById(R.id.editText);
-            imageButton = (ImageButton) itemView.findViewById(R.id.add_and_remove_button);
+            first_spinner = itemView.findViewById(R.id.first_spinner);
+            second_spinner = itemView.findViewById(R.id.second_spinner);
+            editText = itemView.findViewById(R.id.editText);
+            imageButton = itemView.findViewById(R.id.add_and_remove_button);
         }
 
         Spinner first_spinner, second_spinner;

@@ -71,8 +71,8 @@ public class LwiAdapter extends RecyclerView.Adapter<LwiAdapter.ViewHolder> {
         int widthPixels = dm.widthPixels;
         int heightPixels = dm.heightPixels;
 
-        double wi = (double) widthPixels / (double) dm.xdpi;
-        double hi = (double) heightPixels / (double) dm.ydpi;
+        double wi = (double) widthPixels / dm.xdpi;
+        double hi = (double) heightPixels / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         double screenInches = Math.sqrt(x + y);
@@ -205,11 +205,11 @@ public class LwiAdapter extends RecyclerView.Adapter<LwiAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            content = (TextView) itemView.findViewById(R.id.content);
-            relations = (AutoLinkTextView) itemView.findViewById(R.id.relations);
-            date = (TextView) itemView.findViewById(R.id.txtLocalWorkingDate);
-            recycler_click = (LinearLayout) itemView.findViewById(R.id.recycler_click);
+            title = itemView.findViewById(R.id.title);
+            content = itemView.findViewById(R.id.content);
+            relations = itemView.findViewById(R.id.relations);
+            date = itemView.findViewById(R.id.txtLocalWorkingDate);
+            recycler_click = itemView.findViewById(R.id.recycler_click);
         }
     }
 }

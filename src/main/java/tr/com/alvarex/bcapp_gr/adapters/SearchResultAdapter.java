@@ -312,8 +312,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        double wi = (double) width / (double) dm.xdpi;
-        double hi = (double) height / (double) dm.ydpi;
+        double wi = (double) width / dm.xdpi;
+        double hi = (double) height / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         double screenInches = Math.sqrt(x + y);
@@ -353,11 +353,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            content = (TextView) itemView.findViewById(R.id.content);
-            relations = (AutoLinkTextView) itemView.findViewById(R.id.relations);
-            recycler_click = (LinearLayout) itemView.findViewById(R.id.recycler_click);
-            tableType = (TextView) itemView.findViewById(R.id.table_type);
+            title = itemView.findViewById(R.id.title);
+            content = itemView.findViewById(R.id.content);
+            relations = itemView.findViewById(R.id.relations);
+            recycler_click = itemView.findViewById(R.id.recycler_click);
+            tableType = itemView.findViewById(R.id.table_type);
         }
     }
 }

@@ -63,7 +63,7 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
         ImageView imageViewBackground;
         public ViewHolder(View itemView) {
             super(itemView);
-            imageViewBackground = (ImageView) itemView.findViewById(R.id.iv_auto_image_slider);
+            imageViewBackground = itemView.findViewById(R.id.iv_auto_image_slider);
             this.itemView = itemView;
         }
     }
