@@ -96,8 +96,7 @@ public class CategoryListActivity extends AppCompatActivity
         double hi=(double)height/dm.ydpi;
         double x = Math.pow(wi,2);
         double y = Math.pow(hi,2);
-        double screenInches = Math.sqrt(x+y);
-        return screenInches;
+        return Math.sqrt(x+y);
     }
 
     private void getDataCategoryResult()

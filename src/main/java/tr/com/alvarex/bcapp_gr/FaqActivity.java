@@ -164,13 +164,9 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
         setButtonClicks();
         //endregion
 
-
-        double inch = getInches();
-
-
         // The cast truncates, so a 7.9 inch diagonal becomes 7 and is treated as a phone. Only 8
         // inches and up get the tablet text size.
-        if((int)inch>7){
+        if((int)getInches()>7){
             // Tablet
             top_text.setTextSize(24);
         }else{
@@ -195,7 +191,6 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
     private void getData(String sort,int categoryId){
         faqList = new ArrayList<>();
         Cursor c = null;
-        prefs.getString("user_lang","");
         if (sort != null && sort.length() > 0) {
             if (sort == "ASC") {
                 c = my_db.rawQuery("SELECT id, question, answer,addDate FROM faqs WHERE updateref = 0 AND deleted = 0  AND  category_id = "+categoryId+" ORDER BY addDate ASC", null);
@@ -238,7 +233,6 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
                             tag_cursor.moveToFirst();
                             if (tag_cursor != null && tag_cursor.getCount() != 0) {
                                 do {
-                                    int id_tag = tag_cursor.getInt(tag_cursor.getColumnIndex("id"));
                                     String name_tag = tag_cursor.getString(tag_cursor.getColumnIndex("name"));
                                     relations += name_tag + ", ";
 
@@ -304,9 +298,7 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
         double x_in_2 = Math.pow(x, 2);
         double y_in_2 = Math.pow(y, 2);
 
-        double ScreenInches = Math.sqrt(x_in_2 + y_in_2); // Calculates screen Size in inches
-
-        return ScreenInches;
+        return Math.sqrt(x_in_2 + y_in_2); // Calculates screen Size in inches
     }
 
 

@@ -222,9 +222,6 @@ public class GeneralSearcActivity extends AppCompatActivity {
         // The search reads the rows held by InfinityAddAdapter, not arrayList, so edits made in
         // the rows are what get searched.
         ArrayList<AddedModel> list = InfinityAddAdapter.getDataList();
-        for (int i = 0; i < list.size(); i++) {
-            String search_text = list.get(i).getSearch_text();
-        }
         if (!first_search_text.equals("")) {
             createSearchSQL(list);
         }
@@ -393,7 +390,6 @@ public class GeneralSearcActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 first_search_text = "";
-                arrayList = new ArrayList<>();
                 setInfinityCycle();
             }
         });

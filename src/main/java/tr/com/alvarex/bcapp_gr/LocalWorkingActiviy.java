@@ -126,20 +126,19 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
         List<RFACLabelItem> items = new ArrayList<>();
         // Both items carry the same wrapper value, so the click callbacks tell them apart only by
         // position: 0 is "newest", 1 is "oldest".
-        int drawableId = 0;
         items.add(new RFACLabelItem<Integer>()
                 .setLabel(getString(R.string.en_float_menu_newest))
                 .setResId(R.drawable.ic_sorting_icon)
                 .setIconNormalColor(0xff444444)
                 .setIconPressedColor(0xff888888)
-                .setWrapper(drawableId)
+                .setWrapper(0)
         );
         items.add(new RFACLabelItem<Integer>()
                 .setLabel(getString(R.string.en_float_menu_oldest))
                 .setResId(R.drawable.ic_sorting_icon)
                 .setIconNormalColor(0xff444444)
                 .setIconPressedColor(0xff888888)
-                .setWrapper(drawableId)
+                .setWrapper(0)
         );
         rfaContent.setItems(items);
 
@@ -240,7 +239,6 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
                         c3.moveToFirst();
                         if (c3 != null && c3.getCount() != 0){
                             do {
-                                c3.getInt(c3.getColumnIndex("id"));
                                 String name_tag = c3.getString(c3.getColumnIndex("name"));
                                 // Every matching tags row is appended, so a tag id with several
                                 // live rows adds its name several times.
@@ -305,8 +303,7 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
         double hi = (double) height / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
-        double screenInches = Math.sqrt(x + y);
-        return screenInches;
+        return Math.sqrt(x + y);
     }
 
     private void setMenuButton() {

@@ -301,7 +301,6 @@ public class RealBCManualActivity extends AppCompatActivity{
         backList.add("home");
     }
     private void setHowToUseText(){
-        String fullText = huse_content_new;
         // This runs in two passes over the same HTML. The first pass records one LinkModel per
         // anchor (color class, href, inner text). The second pass replaces each anchor, in the
         // same order, with a font-colored anchor whose href carries a routing prefix. Red keeps
@@ -309,11 +308,9 @@ public class RealBCManualActivity extends AppCompatActivity{
         // for loadFullManual. An anchor with none of those classes gets an empty color and an
         // empty href.
         Pattern p = Pattern.compile("<a[^>]+href=\"(.*?)\"[^>]*>.*?</a>");
-        Matcher m = p.matcher(fullText);
-        int count = 0;
+        Matcher m = p.matcher(huse_content_new);
         linkModels = new ArrayList<>();
         while (m.find()) {
-            count++;
             String tempLink = m.group();
             String color = "";
             String link = "";
@@ -1613,20 +1610,17 @@ public class RealBCManualActivity extends AppCompatActivity{
                 String htmlTitle = Html.fromHtml(title).toString();
                 detail_title.setText(stripHtml(htmlTitle));
                 String htmlContent = Html.fromHtml(content).toString();
-                String fullText = htmlContent;
 
 
                 Pattern p = Pattern.compile("<a[^>]+href=\"(.*?)\"[^>]*>.*?</a>");
-                Matcher m = p.matcher(fullText);
+                Matcher m = p.matcher(htmlContent);
                 // The content column is decoded once with Html.fromHtml before the anchor search,
                 // so this only finds anchors that were stored HTML-escaped (for example &lt;a
                 // href=...&gt;). Real tags in the column are consumed by that first pass and never
                 // reach the regex. The rewritten markup is parsed a second time at
                 // detail_content.setText.
-                int count = 0;
                 linkModels = new ArrayList<>();
                 while (m.find()) {
-                    count++;
                     String tempLink = m.group();
                     String color = "";
                     String link = "";
@@ -1811,7 +1805,6 @@ public class RealBCManualActivity extends AppCompatActivity{
                 // The stored list is shown first and only then removed. loadSearcResultToTable
                 // pushes nothing here because the top of backList is already "searchResult".
                 if(backSearchList.size() != 0){
-                    bc_search_result = new ArrayList<>();
                     bc_search_result = backSearchList.get(backSearchList.size() - 1);
                     loadSearcResultToTable();
                     backSearchList.remove(backSearchList.size() - 1);

@@ -157,7 +157,6 @@ public class TrainingActivity extends AppCompatActivity {
                                 if (tagCursor != null) {
                                     do {
                                         if (tagCursor.getCount() != 0) {
-                                            int id_tag = tagCursor.getInt(tagCursor.getColumnIndex("id"));
                                             String name_tag = tagCursor.getString(tagCursor.getColumnIndex("name"));
                                             relations += name_tag + ", ";
                                         }
@@ -209,8 +208,7 @@ public class TrainingActivity extends AppCompatActivity {
         double hi = (double) height / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
-        double screenInches = Math.sqrt(x + y);
-        return screenInches;
+        return Math.sqrt(x + y);
     }
 
     private void setStatusBarColor() {

@@ -114,8 +114,7 @@ public class TrainingCategoryListActivity extends AppCompatActivity implements I
         double hi = (double) height / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
-        double screenInches = Math.sqrt(x + y);
-        return screenInches;
+        return Math.sqrt(x + y);
     }
 
     // get data to category items

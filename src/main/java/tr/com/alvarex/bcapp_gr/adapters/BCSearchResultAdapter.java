@@ -65,8 +65,7 @@ public class BCSearchResultAdapter extends RecyclerView.Adapter<BCSearchResultAd
     @Override
     public BCSearchResultAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_local_working, parent, false);
-        BCSearchResultAdapter.ViewHolder vh = new BCSearchResultAdapter.ViewHolder(view); // pass the view to View Holder
-        return vh;
+        return new BCSearchResultAdapter.ViewHolder(view);
     }
 
     // calculation of the screen size
@@ -75,9 +74,7 @@ public class BCSearchResultAdapter extends RecyclerView.Adapter<BCSearchResultAd
         // 240 dpi is 5 x 8 in, so sqrt(25 + 64) ≈ 9.43.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         double i = (double) dm.widthPixels / dm.xdpi, j = (double) dm.heightPixels / dm.ydpi;
-        double screenInches = Math.sqrt(Math.pow(i, 2) + Math.pow(j, 2));
-
-        return screenInches;
+        return Math.sqrt(Math.pow(i, 2) + Math.pow(j, 2));
     }
 
     @Override

@@ -40,17 +40,14 @@ public class BcMenuAdapter extends RecyclerView.Adapter<BcMenuAdapter.ViewHolder
     public BcMenuAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.custom_bc_menu_layout, parent, false);
-        BcMenuAdapter.ViewHolder vh = new BcMenuAdapter.ViewHolder(view); // pass the view to View Holder
-        return vh;
+        return new BcMenuAdapter.ViewHolder(view);
     }
 
     // calculation of the screen size
     private double getInches() {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         double i = (double) dm.widthPixels / dm.xdpi, j = (double) dm.heightPixels / dm.ydpi;
-        double screenInches = Math.sqrt(Math.pow(i, 2) + Math.pow(j, 2));
-
-        return screenInches;
+        return Math.sqrt(Math.pow(i, 2) + Math.pow(j, 2));
     }
 
 
@@ -169,7 +166,6 @@ public class BcMenuAdapter extends RecyclerView.Adapter<BcMenuAdapter.ViewHolder
                         result.add(temp);
                     }
                 }
-            dataList = new ArrayList<>();
             dataList = result;
             notifyDataSetChanged();
            }

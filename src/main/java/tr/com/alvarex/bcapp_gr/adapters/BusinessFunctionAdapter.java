@@ -42,9 +42,7 @@ public class BusinessFunctionAdapter extends RecyclerView.Adapter<BusinessFuncti
     private double getInches() {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         double i = (double) dm.widthPixels / dm.xdpi, j = (double) dm.heightPixels / dm.ydpi;
-        double screenInches = Math.sqrt(Math.pow(i, 2) + Math.pow(j, 2));
-
-        return screenInches;
+        return Math.sqrt(Math.pow(i, 2) + Math.pow(j, 2));
     }
 
     @Override

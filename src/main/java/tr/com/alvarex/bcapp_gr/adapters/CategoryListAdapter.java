@@ -38,8 +38,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     @Override
     public CategoryListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_category_type_layout, parent, false);
-        CategoryListAdapter.ViewHolder vh = new CategoryListAdapter.ViewHolder(view); // pass the view to View Holder
-        return vh;
+        return new CategoryListAdapter.ViewHolder(view);
     }
 
     @Override
@@ -118,9 +117,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         // Diagonal in inches. For example, 5 x 8 in gives sqrt(25 + 64) ≈ 9.43.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         double i = (double) dm.widthPixels / dm.xdpi, j = (double) dm.heightPixels / dm.ydpi;
-        double screenInches = Math.sqrt(Math.pow(i, 2) + Math.pow(j, 2));
-
-        return screenInches;
+        return Math.sqrt(Math.pow(i, 2) + Math.pow(j, 2));
     }
 
 }

@@ -54,9 +54,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = null;
-
-        view = LayoutInflater.from(context).inflate(R.layout.custom_local_working, viewGroup, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.custom_local_working, viewGroup, false);
         return new ViewHolder(view);
     }
 
@@ -86,9 +84,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.ViewHolder> {
         double hi = (double) heightPixels / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
-        double screenInches = Math.sqrt(x + y);
-
-        return screenInches;
+        return Math.sqrt(x + y);
     }
 
     @Override

@@ -61,9 +61,7 @@ public class InfinityAddAdapter extends RecyclerView.Adapter<InfinityAddAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = null;
-
-        view = LayoutInflater.from(context).inflate(R.layout.custom_add_layout, viewGroup, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.custom_add_layout, viewGroup, false);
         return new ViewHolder(view);
     }
 
@@ -76,9 +74,7 @@ public class InfinityAddAdapter extends RecyclerView.Adapter<InfinityAddAdapter.
         double hi = (double) heightPixels / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
-        double screenInches = Math.sqrt(x + y);
-
-        return screenInches;
+        return Math.sqrt(x + y);
     }
 
     @Override

@@ -56,9 +56,7 @@ public class LwiAdapter extends RecyclerView.Adapter<LwiAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = null;
-
-        view = LayoutInflater.from(context).inflate(R.layout.custom_local_working, viewGroup, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.custom_local_working, viewGroup, false);
         return new ViewHolder(view);
     }
 
@@ -75,9 +73,7 @@ public class LwiAdapter extends RecyclerView.Adapter<LwiAdapter.ViewHolder> {
         double hi = (double) heightPixels / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
-        double screenInches = Math.sqrt(x + y);
-
-        return screenInches;
+        return Math.sqrt(x + y);
     }
 
     @Override

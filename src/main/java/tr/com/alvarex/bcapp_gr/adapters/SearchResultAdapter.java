@@ -316,8 +316,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         double hi = (double) height / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
-        double screenInches = Math.sqrt(x + y);
-        return screenInches;
+        return Math.sqrt(x + y);
     }
 
     public String stripHtml(String html) {

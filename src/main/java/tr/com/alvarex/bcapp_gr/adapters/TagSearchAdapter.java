@@ -203,8 +203,7 @@ public class TagSearchAdapter extends RecyclerView.Adapter<TagSearchAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int int_position) {
-        final int position = int_position;
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         // Set the model
         final SearchModel tempModel = dataList.get(position);
@@ -399,9 +398,7 @@ public class TagSearchAdapter extends RecyclerView.Adapter<TagSearchAdapter.View
         double height = (double) screenHeight / dm.ydpi;
         double widthInches = Math.pow(width, 2);
         double heightInches = Math.pow(height, 2);
-        double screenInches = Math.sqrt(widthInches + heightInches);
-
-        return screenInches;
+        return Math.sqrt(widthInches + heightInches);
 
     }
 
@@ -478,8 +475,8 @@ public class TagSearchAdapter extends RecyclerView.Adapter<TagSearchAdapter.View
      * and binding throws.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView title = null;
-        TextView content = null;
+        TextView title;
+        TextView content;
         LinearLayout recycler_click;
         TextView tableType;
 

@@ -82,16 +82,12 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.ViewHo
         double height = (double) screenHeight / dm.ydpi;
         double widthInches = Math.pow(width, 2);
         double heightInches = Math.pow(height, 2);
-        double screenInches = Math.sqrt(widthInches + heightInches);
-
-        return screenInches;
+        return Math.sqrt(widthInches + heightInches);
 
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int int_position) {
-
-        final int position = int_position;
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int position) {
 
         // Set the model
         final LwiModel tempModel = dataList.get(position);
@@ -129,9 +125,6 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.ViewHo
 
             @Override
             public void onClick(View v) {
-
-                String htmlTitle = Html.fromHtml(tempModel.getTitle()).toString();
-
                 // The full rebind moves the grey highlight to this row and resets all others to
                 // white.
                 selected_index = position;
@@ -266,9 +259,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.ViewHo
      */
     public class ViewHolder extends RecyclerView.ViewHolder{
 
-        TextView title = null;
+        TextView title;
 
-        TextView content = null;
+        TextView content;
 
         LinearLayout recycler_click;
 
