@@ -70,7 +70,7 @@ public class CategoryListActivity extends AppCompatActivity
 
     /** ---- shared preferences for language settings ---- */
     private void setupPrefs(){
-        preferences = getSharedPreferences("User",0);
+        preferences = getSharedPreferences("User", MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         String selectedLanguagePref = preferences.getString("user_lang","el");
         if (selectedLanguagePref != null) {
@@ -152,7 +152,7 @@ public class CategoryListActivity extends AppCompatActivity
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        preferences = newBase.getSharedPreferences("User",0);
+        preferences = newBase.getSharedPreferences("User", MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         String selectedLanguagePref = preferences.getString("user_lang","");
         super.attachBaseContext(MyContextWrapper.wrap(newBase, selectedLanguagePref));

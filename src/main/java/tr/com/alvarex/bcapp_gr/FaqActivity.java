@@ -81,7 +81,7 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
      * when none is stored, is applied to the base context before any resources are read.
      */
     protected void attachBaseContext(Context newBase) {
-        prefs = newBase.getSharedPreferences("User", 0);
+        prefs = newBase.getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         String selectedLanguagePref = prefs.getString("user_lang", "");
         super.attachBaseContext(MyContextWrapper.wrap(newBase, selectedLanguagePref));
@@ -101,7 +101,7 @@ public class FaqActivity extends AppCompatActivity implements RapidFloatingActio
             categoryId = 0;
         }
 
-        prefs = getSharedPreferences("User", 0);
+        prefs = getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs. edit();
 
         String selectedLanguagePref = prefs.getString("user_lang","");

@@ -465,7 +465,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                             idList = idList.substring(0, idList.length() - 1);
                             // Type 1 relations point at bcmanual ids; queryString2 to queryString4
                             // below do the same for types 2 to 4.
-                            String queryString = "SELECT * FROM " + "tag_relation" + " WHERE " + "deleted" + "=0 AND " + "updateref" + " = 0 AND " + "type" + " = 1 AND " + "tagID" + " IN (" + idList +")";
+                            String queryString = "SELECT * FROM tag_relation WHERE deleted=0 AND updateref = 0 AND type = 1 AND tagID IN (" + idList +")";
                             Cursor c = my_db.rawQuery(queryString, null);
                             String bcList = "";
                             c.moveToFirst();
@@ -482,7 +482,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                 // '%x%' OR id IN (...)".
                                 wQuest1 += " OR id IN (" + bcList + ")  ";
                             }
-                            String queryString2 = "SELECT * FROM " + "tag_relation" + " WHERE " + "deleted" + "=0 AND " + "updateref" + " = 0 AND " + "type" + " = 2 AND " + "tagID" + " IN (" + idList + ")";
+                            String queryString2 = "SELECT * FROM tag_relation WHERE deleted=0 AND updateref = 0 AND type = 2 AND tagID IN (" + idList + ")";
                             Cursor c2 = my_db.rawQuery(queryString2, null);
                             String bcList2 = "";
                             c2.moveToFirst();
@@ -497,7 +497,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                 bcList2 = bcList2.substring(0, bcList2.length() - 1);
                                 wQuest2 += " OR id IN (" + bcList2 + ")  ";
                             }
-                            String queryString3 = "SELECT * FROM " + "tag_relation" + " WHERE " + "deleted" + "=0 AND " + "updateref" + " = 0 AND " + "type" + " = 3 AND " + "tagID" + " IN (" + idList + ")";
+                            String queryString3 = "SELECT * FROM tag_relation WHERE deleted=0 AND updateref = 0 AND type = 3 AND tagID IN (" + idList + ")";
                             Cursor c3 = my_db.rawQuery(queryString3, null);
                             String bcList3 = "";
                             c3.moveToFirst();
@@ -512,7 +512,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                 bcList3 = bcList3.substring(0, bcList3.length() - 1);
                                 wQuest3 += " OR id IN (" + bcList3 + ")  ";
                             }
-                            String queryString4 = "SELECT * FROM " + "tag_relation" + " WHERE " + "deleted" + "=0 AND " + "updateref" + " = 0 AND " + "type" + " = 4 AND " + "tagID" + " IN (" + idList + ")";
+                            String queryString4 = "SELECT * FROM tag_relation WHERE deleted=0 AND updateref = 0 AND type = 4 AND tagID IN (" + idList + ")";
                             Cursor c4 = my_db.rawQuery(queryString4, null);
                             String bcList4 = "";
                             c4.moveToFirst();
@@ -562,7 +562,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                         c.close();
                         if (!tagList.isEmpty()) {
                             tagList = tagList.substring(0, tagList.length() - 1);
-                            String queryString = "SELECT * FROM " + "tag_relation" + " WHERE " + "deleted" + "=0 AND " + "updateref" + " = 0 AND " + "type" + " = 1 AND " + "tagID" + " IN (" + tagList +")";
+                            String queryString = "SELECT * FROM tag_relation WHERE deleted=0 AND updateref = 0 AND type = 1 AND tagID IN (" + tagList +")";
                             Cursor c1 = my_db.rawQuery(queryString, null);
                             String bcList = "";
                             c1.moveToFirst();
@@ -582,7 +582,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                                 // 0.
                                 wQuest1 += " id IN (0)";
                             }
-                            String queryString2 = "SELECT * FROM " + "tag_relation" + " WHERE " + "deleted" + "=0 AND " + "updateref" + " = 0 AND " + "type" + " = 2 AND " + "tagID" + " IN (" + tagList + ")";
+                            String queryString2 = "SELECT * FROM tag_relation WHERE deleted=0 AND updateref = 0 AND type = 2 AND tagID IN (" + tagList + ")";
                             Cursor c2 = my_db.rawQuery(queryString2, null);
                             String bcList2 = "";
                             c2.moveToFirst();
@@ -599,7 +599,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                             }else{
                                 wQuest2 += " id IN (0)";
                             }
-                            String queryString3 = "SELECT * FROM " + "tag_relation" + " WHERE " + "deleted" + "=0 AND " + "updateref" + " = 0 AND " + "type" + " = 3 AND " + "tagID" + " IN (" + tagList + ")";
+                            String queryString3 = "SELECT * FROM tag_relation WHERE deleted=0 AND updateref = 0 AND type = 3 AND tagID IN (" + tagList + ")";
                             Cursor c3 = my_db.rawQuery(queryString3, null);
                             String bcList3 = "";
                             c3.moveToFirst();
@@ -616,7 +616,7 @@ public class GeneralSearcActivity extends AppCompatActivity {
                             }else{
                                 wQuest3 += " id IN (0)";
                             }
-                            String queryString4 = "SELECT * FROM " + "tag_relation" + " WHERE " + "deleted" + "=0 AND " + "updateref" + " = 0 AND " + "type" + " = 4 AND " + "tagID" + " IN (" + tagList + ")";
+                            String queryString4 = "SELECT * FROM tag_relation WHERE deleted=0 AND updateref = 0 AND type = 4 AND tagID IN (" + tagList + ")";
                             Cursor c4 = my_db.rawQuery(queryString4, null);
                             String bcList4 = "";
                             c4.moveToFirst();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
         // This runs before onCreate, so the preferences come from newBase. The base context is
         // wrapped with the stored language so that resources resolve in that language from the
         // start.
-        prefs = newBase.getSharedPreferences("User", 0);
+        prefs = newBase.getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
         String selectedLanguagePref = prefs.getString("user_lang", "");
         super.attachBaseContext(MyContextWrapper.wrap(newBase, selectedLanguagePref));
@@ -97,7 +98,7 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences("User", 0);
+        prefs = getSharedPreferences("User", MODE_PRIVATE);
         editor = prefs.edit();
 
         Bundle extras = getIntent().getExtras();
@@ -129,15 +130,15 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
         items.add(new RFACLabelItem<Integer>()
                 .setLabel(getString(R.string.en_float_menu_newest))
                 .setResId(R.drawable.ic_sorting_icon)
-                .setIconNormalColor(0xff444444)
-                .setIconPressedColor(0xff888888)
+                .setIconNormalColor(Color.DKGRAY)
+                .setIconPressedColor(Color.GRAY)
                 .setWrapper(0)
         );
         items.add(new RFACLabelItem<Integer>()
                 .setLabel(getString(R.string.en_float_menu_oldest))
                 .setResId(R.drawable.ic_sorting_icon)
-                .setIconNormalColor(0xff444444)
-                .setIconPressedColor(0xff888888)
+                .setIconNormalColor(Color.DKGRAY)
+                .setIconPressedColor(Color.GRAY)
                 .setWrapper(0)
         );
         rfaContent.setItems(items);
@@ -279,7 +280,7 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
 
     private void setStatusBarColor(){
         // Status bar color change on Android M plus versions
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             Window window = LocalWorkingActiviy.this.getWindow();
             // setStatusBarColor only takes effect while the window draws the system bar
             // backgrounds.
@@ -405,7 +406,7 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
             @Override
             public void onClick(View v) {
 
-                SharedPreferences sharedPreferences = getSharedPreferences("User",0);
+                SharedPreferences sharedPreferences = getSharedPreferences("User", MODE_PRIVATE);
                 String user_id = sharedPreferences.getString("user_logid","");
                 // The logout event is posted before user_logid is removed, because its id is read
                 // from that key.

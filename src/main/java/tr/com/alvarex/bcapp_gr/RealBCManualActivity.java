@@ -1762,12 +1762,12 @@ public class RealBCManualActivity extends AppCompatActivity{
         }
     }
     /**
-     * From API 24 the flags argument is required, and 0 equals FROM_HTML_MODE_LEGACY, the same
-     * mode as the older single-argument call.
+     * From API 24 the flags argument is required. FROM_HTML_MODE_LEGACY is the same mode as the
+     * older single-argument call.
      */
     public String stripHtml(String html) {
-        if (Build.VERSION.SDK_INT >= 24) {
-            return Html.fromHtml(html, 0).toString();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
         } else {
             return Html.fromHtml(html).toString();
         }

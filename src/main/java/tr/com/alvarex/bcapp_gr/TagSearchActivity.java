@@ -110,7 +110,7 @@ public class TagSearchActivity extends AppCompatActivity {
             top_text.setText("Contents for " + first_search_text + " tag");
         } else{
             Log.e("TagSearchActivity", "user_lang_tr");
-            top_text.setText("Αναζήτηση για " +  "ετικέτα " + first_search_text );
+            top_text.setText("Αναζήτηση για ετικέτα " + first_search_text );
         }
 
 
@@ -410,7 +410,7 @@ public class TagSearchActivity extends AppCompatActivity {
                                 // Tags matched but none are linked to this table. "id IN (0)"
                                 // keeps the fragment a valid expression where a term is expected,
                                 // while the list itself holds no real relation id.
-                                wQuest1 += " id IN (" + 0 + ")";
+                                wQuest1 += " id IN (0)";
                             }
 
                             String tag_ids_where6 = "SELECT * FROM tag_relation WHERE deleted=0 AND updateref = 0 AND type = 2 AND tagID IN (" + tag_ids5 + ")";
@@ -431,7 +431,7 @@ public class TagSearchActivity extends AppCompatActivity {
                                 faIDS6 = faIDS6.substring(0, faIDS6.length() - 1);
                                 wQuest2 += " id IN (" + faIDS6 + ")  ";
                             } else {
-                                wQuest2 += " id IN (" + 0 + ")";
+                                wQuest2 += " id IN (0)";
                             }
 
 
@@ -453,7 +453,7 @@ public class TagSearchActivity extends AppCompatActivity {
                                 trIDS7 = trIDS7.substring(0, trIDS7.length() - 1);
                                 wQuest3 += " id IN (" + trIDS7 + ")  ";
                             } else {
-                                wQuest3 += " id IN (" + 0 + ")";
+                                wQuest3 += " id IN (0)";
                             }
 
                             String tag_ids_where8 = "SELECT * FROM tag_relation WHERE deleted=0 AND updateref = 0 AND type = 4 AND tagID IN (" + tag_ids5 + ")";
@@ -474,13 +474,13 @@ public class TagSearchActivity extends AppCompatActivity {
                                 inIDS8 = inIDS8.substring(0, inIDS8.length() - 1);
                                 wQuest4 += " id IN (" + inIDS8 + ")  ";
                             } else {
-                                wQuest4 += " id IN (" + 0 + ")";
+                                wQuest4 += " id IN (0)";
                             }
 
 
                         } else {
                             // No live tag has that name: each table matches id 0 alone, so nothing.
-                            wQuest1 = wQuest2 = wQuest3 = wQuest4 = " id IN (" + 0 + ")";
+                            wQuest1 = wQuest2 = wQuest3 = wQuest4 = " id IN (0)";
                         }
 
                         break;
@@ -646,7 +646,7 @@ public class TagSearchActivity extends AppCompatActivity {
     void setStatusBarColor() {
         // The light status bar flag, which gives dark icons on the white bar, and
         // setStatusBarColor need API 23, so older devices keep the theme's bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.white));

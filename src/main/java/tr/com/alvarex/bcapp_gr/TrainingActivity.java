@@ -184,7 +184,7 @@ public class TrainingActivity extends AppCompatActivity {
 
     private void setTrainingList() {
         // The count is shown even when it is zero, e.g. "0 " followed by the string resource.
-        content_count_text.setText(trainingList.size() + " "+ getString(R.string.en_activity_contents_found)+"");
+        content_count_text.setText(trainingList.size() + " "+ getString(R.string.en_activity_contents_found));
         lwi_recycler.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
         lwi_recycler.setLayoutManager(layoutManager);
@@ -259,7 +259,7 @@ public class TrainingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 menu_layout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.right_to_left_anim));
                 menu_layout.setVisibility(View.GONE);
-                Intent intent = new Intent(TrainingActivity.this.context, MenuActivity.class);
+                Intent intent = new Intent(context, MenuActivity.class);
                 startActivity(intent);
             }
         });
@@ -269,7 +269,7 @@ public class TrainingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 menu_layout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.right_to_left_anim));
                 menu_layout.setVisibility(View.GONE);
-                Intent intent = new Intent(TrainingActivity.this.context, RealBCManualActivity.class);
+                Intent intent = new Intent(context, RealBCManualActivity.class);
                 startActivity(intent);
             }
         });
@@ -279,7 +279,7 @@ public class TrainingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 menu_layout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.right_to_left_anim));
                 menu_layout.setVisibility(View.GONE);
-                Intent intent = new Intent(TrainingActivity.this.context, LwiCategoryListActivity.class);
+                Intent intent = new Intent(context, LwiCategoryListActivity.class);
                 startActivity(intent);
             }
         });
@@ -287,7 +287,7 @@ public class TrainingActivity extends AppCompatActivity {
         menu_button_faq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(TrainingActivity.this.context, CategoryListActivity.class);
+                Intent intent = new Intent(context, CategoryListActivity.class);
                 startActivity(intent);
                 finish();
             }
@@ -298,7 +298,7 @@ public class TrainingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 menu_layout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.right_to_left_anim));
                 menu_layout.setVisibility(View.GONE);
-                Intent intent = new Intent(TrainingActivity.this.context, WebViewActivity.class);
+                Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("whichView", "quiz");
                 startActivity(intent);
             }
@@ -309,7 +309,7 @@ public class TrainingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 menu_layout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.right_to_left_anim));
                 menu_layout.setVisibility(View.GONE);
-                Intent intent = new Intent(TrainingActivity.this.context, TrainingCategoryListActivity.class);
+                Intent intent = new Intent(context, TrainingCategoryListActivity.class);
                 startActivity(intent);
             }
         });
@@ -317,7 +317,7 @@ public class TrainingActivity extends AppCompatActivity {
         menu_button_notifications.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(TrainingActivity.this.context, NotificationActivity.class);
+                Intent intent = new Intent(context, NotificationActivity.class);
                 startActivity(intent);
             }
         });
@@ -327,7 +327,7 @@ public class TrainingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 menu_layout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.right_to_left_anim));
                 menu_layout.setVisibility(View.GONE);
-                Intent intent = new Intent(TrainingActivity.this.context, WebFileView.class);
+                Intent intent = new Intent(context, WebFileView.class);
                 intent.putExtra("type", "changePass");
                 startActivity(intent);
             }
@@ -349,7 +349,7 @@ public class TrainingActivity extends AppCompatActivity {
                 // Only the user identity keys are removed. "user_lang" stays, so the chosen
                 // language survives logout.
                 editor.apply();
-                Intent intent = new Intent(TrainingActivity.this.context, LoginActivity.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
                 // FAQ and logout finish this screen, so Back does not return here. The other menu
                 // entries leave it on the back stack.

@@ -166,7 +166,7 @@ public class BCSearchResultAdapter extends RecyclerView.Adapter<BCSearchResultAd
         String result;
         // The flagged overload exists only from API 24. Older devices use the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result=Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
         } else {
             result=Html.fromHtml(html).toString();

@@ -65,7 +65,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
      */
     public String stripHtml(String html) {
         String result;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result=Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
         } else {
             result=Html.fromHtml(html).toString();

@@ -408,15 +408,15 @@ public class TagSearchAdapter extends RecyclerView.Adapter<TagSearchAdapter.View
      */
     public String stripHtml(String html) {
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             // To remove any HTML tag and suppress any block tags replacement with
             // new line characters
-            return android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY).toString();
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
 
         } else {
 
-            return android.text.Html.fromHtml(html).toString();
+            return Html.fromHtml(html).toString();
 
         }
     }
@@ -438,7 +438,7 @@ public class TagSearchAdapter extends RecyclerView.Adapter<TagSearchAdapter.View
         if (prefs.getString("user_lang", "").equals("el"))
             lang = "gr";
 
-        select = "SELECT" + " section,toptitle " + " FROM " + "bcmanual" + " WHERE id = " + currentId + " AND language=" + " \"" + lang + "\"";
+        select = "SELECT section,toptitle  FROM bcmanual WHERE id = " + currentId + " AND language= \"" + lang + "\"";
 
         cursor = my_db.rawQuery(select, null);
 

@@ -236,15 +236,15 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.ViewHo
      */
     public String stripHtml(String html) {
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             // To remove any HTML tag and suppress any block tags replacement with
             // new line characters
-            return android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY).toString();
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
 
         } else {
 
-            return android.text.Html.fromHtml(html).toString();
+            return Html.fromHtml(html).toString();
 
         }
     }
