@@ -281,7 +281,7 @@ public class LocalWorkingActiviy extends AppCompatActivity implements RapidFloat
     private void setStatusBarColor(){
         // Status bar color change on Android M plus versions
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            Window window = LocalWorkingActiviy.this.getWindow();
+            Window window = getWindow();
             // setStatusBarColor only takes effect while the window draws the system bar
             // backgrounds.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
